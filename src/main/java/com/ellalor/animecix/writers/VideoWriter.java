@@ -1,0 +1,119 @@
+package com.ellalor.animecix.writers;
+
+import android.text.TextUtils;
+
+import com.ellalor.animecix.factories.HttpConnectionFactory;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class VideoWriter {
+
+
+    private HashMap<String, String> headers;
+
+    private OutputStream out;
+
+    private HttpConnectionFactory httpConnectionFactory;
+    private final static String RANGE = "Range";
+
+    public VideoWriter(
+            HashMap<String, String> headers,
+            OutputStream out,
+            HttpConnectionFactory httpConnectionFactory
+    ) {
+
+
+        this.headers = headers;
+        this.out = out;
+        this.httpConnectionFactory = httpConnectionFactory;
+
+    }
+
+    /**
+     * Any failure, such as a malformed URL or a dropped connection, is only printed; the caller
+     * gets no exception.
+     */
+    public void stream(String urlString, String userAgent, String cookies, String referer) {
+
+
+        try {
+            System.out.println("DATA");
+            URL url = new URL(urlString);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+            // Only the client's Range header is forwarded upstream. The HashMap lookup is
+            // case-sensitive, so a key spelled "range" is not found.
+            if (this.headers.containsKey(RANGE)) {
+                connection.addRequestProperty(RANGE, this.headers.get(RANGE));
+            }
+
+
+            if (userAgent != null) {
+
+                connection.addRequestProperty("User-Agent", userAgent);
+
+            }
+
+            if (cookies != null) {
+
+                connection.addRequestProperty("Cookie", cookies);
+
+            }
+
+            if (referer != null) {
+                connection.addRequestProperty("Referer", referer);
+            }
+
+
+            connection.connect();
+
+            this.httpConnectionFactory.setStatus(connection.getResponseCode());
+            // getContentLength gives -1 when the upstream length is unknown or larger than
+            // Integer.MAX_VALUE.
+            this.httpConnectionFactory.setLength(connection.getContentLength());
+
+
+            // HttpURLConnection lists the status line under a null key, so writeHead is also
+            // called with a null name. Repeated values are comma-joined: "a" and "b" become "a,b".
+            Map<String, List<String>> headers = connection.getHeaderFields();
+
+            for (String headerName : headers.keySet()) {
+                httpConnectionFactory.writeHead(headerName, TextUtils.join(",", Objects.requireNonNull(headers.get(headerName))));
+            }
+
+            httpConnectionFactory.endHeaders();
+
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
+
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+
+            // Closing out ends the client response, so the stream cannot be used again after one
+            // call.
+            out.flush();
+            out.close();
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private  void BufferedInputStream(InputStream inputStream, int i) {
+
+    }
+
+}

@@ -2845,7 +2845,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
     public void getTracks() {
         if (trackSelector != null) {
-            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(CommunityActivity.this, "Kalite Seç", trackSelector, 0);
+            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(CommunityActivity.this, "Kalite Seç", player, com.google.android.exoplayer2.C.TRACK_TYPE_VIDEO);
             builder.setTheme(R.style.ThemeOverlay_App_MaterialAlertDialog);
             builder.build().show();
         }

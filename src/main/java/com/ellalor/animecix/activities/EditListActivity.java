@@ -141,7 +141,8 @@ public class EditListActivity extends AppCompatActivity {
                     Toast.makeText(EditListActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                 fromUpdate = false;
             }
-        }).get();
+        });
+        editListFactory.get();
 
 
         Button updateButton = header.findViewById(R.id.updateList);

@@ -25,9 +25,9 @@ public class LinkResolverActivity extends AppCompatActivity {
         try {
             String url = getIntent().getStringExtra("url");
             ErrorView errorView = findViewById(R.id.errorView2);
-            Intent intent = getIntent();
-            String scheme = intent.getDataString();
-            if (scheme != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+            Intent viewIntent = getIntent();
+            String scheme = viewIntent.getDataString();
+            if (scheme != null && Intent.ACTION_VIEW.equals(viewIntent.getAction())) {
                 url = scheme.replace("animecix://", "http://");
                 if (!url.contains("animecix.com")) {
                     Intent tempIntent = new Intent(this, CommunityActivity.class);

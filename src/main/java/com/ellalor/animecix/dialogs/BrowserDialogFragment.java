@@ -40,8 +40,8 @@ public class BrowserDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without dialog data, dismiss() is called but the view is still built. url stays null, so
         // nothing loads, and no close listener is set yet, so nobody is notified.
-        if (getLifecycleActivity() != null && (getLifecycleActivity() instanceof DialogDataListener)) {
-            DialogData dialogData = ((DialogDataListener) getLifecycleActivity()).getDialogData();
+        if (getActivity() != null && (getActivity() instanceof DialogDataListener)) {
+            DialogData dialogData = ((DialogDataListener) getActivity()).getDialogData();
             url = dialogData.s1();
             title = dialogData.s2();
             dialogCreateListener = dialogData.getDialogCreateListener();

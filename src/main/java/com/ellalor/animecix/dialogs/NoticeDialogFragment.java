@@ -38,9 +38,9 @@ public class NoticeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_notice, container, false);
-        if (getLifecycleActivity()!=null){
-            if (getLifecycleActivity() instanceof DialogDataListener){
-                DialogData dialogData = ((DialogDataListener) getLifecycleActivity()).getDialogData();
+        if (getActivity()!=null){
+            if (getActivity() instanceof DialogDataListener){
+                DialogData dialogData = ((DialogDataListener) getActivity()).getDialogData();
                 title = dialogData.s1();
                 body = dialogData.s2();
                 dialogCloseListener = dialogData.getDialogCloseListener();
@@ -59,10 +59,10 @@ public class NoticeDialogFragment extends DialogFragment {
         toolbar.setTitle(title);
         // The host must be an AppCompatActivity, or the cast throws ClassCastException. The
         // toolbar replaces the activity's action bar.
-        if (getLifecycleActivity() != null) {
-            ((AppCompatActivity) getLifecycleActivity()).setSupportActionBar(toolbar);
+        if (getActivity() != null) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-            ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeButtonEnabled(true);

@@ -1,5 +1,7 @@
 package com.ellalor.animecix.models;
 
+import com.ellalor.animecix.entities.WatchList;
+
 /**
  * Groups user, settings and watchlist in one object.
  */

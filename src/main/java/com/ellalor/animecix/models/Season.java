@@ -1,16 +1,22 @@
 package com.ellalor.animecix.models;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
  * Season of a title. Field names equal the JSON keys.
  */
+@Entity
 public class Season {
 
     /**
      * The id plays no part in equality.
      */
+    @PrimaryKey
     private float id;
     private String release_date = null;
     private String poster;
@@ -29,7 +35,9 @@ public class Season {
      * These lists start empty, so a JSON without the key leaves an empty list instead of null. A
      * JSON null can still replace them.
      */
+    @Ignore
     public ArrayList<Episode> episodes = new ArrayList<>();
+    @Ignore
     public ArrayList<Credit> credits = new ArrayList<>();
 
     public float getId() {

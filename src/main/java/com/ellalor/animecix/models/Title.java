@@ -1,5 +1,9 @@
 package com.ellalor.animecix.models;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.ellalor.animecix.Short;
 
 import java.util.ArrayList;
@@ -9,6 +13,7 @@ import java.util.Objects;
  * Model of a title. Seasons, videos, credits, images, genres and keywords start as empty lists,
  * not null. Episode-level entries also carry title_id, season_number and episode_number.
  */
+@Entity
 public class Title {
 
     public String episode_number;
@@ -30,6 +35,7 @@ public class Title {
     private String budget = null;
     private String revenue = null;
     private int views;
+    @Ignore
     Pivot pivot;
 
 
@@ -89,6 +95,7 @@ public class Title {
     private int year;
     private boolean show_videos;
     private int episode_count;
+    @PrimaryKey
     public int id;
 
     /**
@@ -102,12 +109,19 @@ public class Title {
         return name;
     }
 
+    @Ignore
     Season season;
+    @Ignore
     ArrayList<Image> images = new ArrayList<>();
+    @Ignore
     ArrayList<Genre> genres = new ArrayList<>();
+    @Ignore
     ArrayList<Genre> keywords = new ArrayList<>();
+    @Ignore
     public ArrayList<Season> seasons = new ArrayList<>();
+    @Ignore
     public ArrayList<Video> videos = new ArrayList<>();
+    @Ignore
     public ArrayList<Credit> credits = new ArrayList<>();
     public int currentTime;
     private int runtime;

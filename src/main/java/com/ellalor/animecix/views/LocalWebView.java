@@ -3,7 +3,7 @@ package com.ellalor.animecix.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import im.delight.android.webview.AdvancedWebView;
+import com.ellalor.animecix.views.AdvancedWebView;
 
 /**
  * A web view that always reports itself as a text editor.

@@ -21,7 +21,7 @@ import com.ellalor.animecix.listeners.RemoteControlListener;
 import com.ellalor.animecix.writers.StatusWriter;
 import com.ellalor.animecix.writers.VideoWriter;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.io.OutputStream;
 import java.net.InetAddress;

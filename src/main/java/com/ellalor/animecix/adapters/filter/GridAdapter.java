@@ -48,9 +48,8 @@ public class GridAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         try{
-            // This cast expects getId to return a Long. A null id or any other type throws, and
-            // the row then gets id 0.
-            return (Long) titles.get(position).getId();
+            // A null id throws, and the row then gets id 0.
+            return (Integer) titles.get(position).getId();
         }catch (Exception e){
             return 0;
         }

@@ -44,10 +44,9 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // A non-Long id fails the cast, and a null id fails unboxing. Both fall back to the
-        // position.
+        // A null id fails unboxing and falls back to the position.
         try {
-            return (Long) titles.get(position).getId();
+            return (Integer) titles.get(position).getId();
         }catch (Exception e){
             return position;
         }

@@ -53,7 +53,7 @@ public class GridAdapter extends BaseAdapter {
         // Any failure, such as an out-of-range position, yields id 0, so several rows can share
         // that id.
         try {
-            return this.titles.get(i).getId();
+            return (Integer) this.titles.get(i).getId();
         } catch (Exception e) {
         }
         return 0;

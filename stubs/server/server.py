@@ -183,7 +183,7 @@ class Request:
 
 def genre_json(gid, kind):
     g = find(state[kind], gid)
-    return dict(g) if g else None
+    return dict(g, type=kind[:-1]) if g else None
 
 
 def title_json(req, t):
@@ -274,7 +274,7 @@ def user_json(req, u):
     out = {k: u.get(k) for k in ("id", "email", "display_name", "first_name", "last_name", "confirmed",
                                  "created_at")}
     out["avatar"] = req.url(u.get("avatar"))
-    out["watchlist"] = wl["id"] if wl else 0
+    out["watchlist_id"] = wl["id"] if wl else 0
     return out
 
 

@@ -55,6 +55,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
             finish();
             return;
         }
+        userFactory = new UserFactory(this, user.getId());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -503,7 +503,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                     // The season is looked up with a probe holding only the title id and number,
                     // so the match depends on how Season equality is defined.
                     int index = seasons.indexOf(s);
-                    if (index < seasons.size() - 1) {
+                    if (index != -1 && index < seasons.size() - 1) {
                         new MuDialog(this)
                                 .setTitleText("Bu Sezon Bitti")
                                 .setMessage("Bu sezonun son bölümündesiniz. Sonraki sezona geçmek ister misiniz?")
@@ -780,6 +780,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
             } else {
                 if (disqus != null && disqus.canGoBack()) {
                     disqus.goBack();
+                    return;
                 } else {
                     finish();
                     overridePendingTransition(0, android.R.anim.fade_out);

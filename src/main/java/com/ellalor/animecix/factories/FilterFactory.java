@@ -219,7 +219,7 @@ public class FilterFactory extends MainFactory {
     }
 
     public void prev() {
-        link = prev_url;
+        next_url = prev_url != null ? prev_url.replace("/?", "&") : "";
         get();
     }
 

@@ -248,8 +248,8 @@ public class ListsTest {
         SearchForAddActivity searchActivity = Robolectric.buildActivity(SearchForAddActivity.class, search).setup().get();
         ListView results = searchActivity.findViewById(R.id.searchListView);
         ((EditText) searchActivity.findViewById(R.id.searchEditText)).setText("seri 0");
-        Stub.idleFor(1500);
-        Stub.waitFor(() -> results.getAdapter().getCount() == 8);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Stub.waitFor(() -> results.getAdapter().getCount() == 9); // Örnek Seri 02 to 10
         assertEquals("Örnek Seri 02", ((SearchItem) results.getAdapter().getItem(0)).getName());
         results.performItemClick(null, 0, 0);
         assertTrue(searchActivity.isFinishing());

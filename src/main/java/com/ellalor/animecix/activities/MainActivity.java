@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (handler != null) {
                                 if (billingClient.isReady()) {
                                     long date = new Date().getTime();
-                                    long pDate = sharedPreferences.getLong("pdate", 0);
+                                    long pDate = sharedPreferences.getLong("pDate", 0);
                                     long diff = pDate + (30 * 24 * 60 * 60 * 1000L);
 
                                     if (new Date(date).after(new Date(diff))) {
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                     }
 
                                                     subDays = TimeUnit.DAYS.convert(purchaseTime - date, TimeUnit.MILLISECONDS);
-                                                    editor.putLong("pdate", purchasesList.get(0).getPurchaseTime());
+                                                    editor.putLong("pDate", purchasesList.get(0).getPurchaseTime());
                                                     editor.apply();
 
                                                     ((NavigationView) findViewById(R.id.navView)).getMenu().getItem(menuCount).setTitle("Premium Üyesin ❤");
@@ -1128,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                         billingClient.querySkuDetailsAsync(params.build(), (billingResult1, skuDetailsList) -> {
                                             if (skuDetailsList != null && skuDetailsList.size() != 0) {
-                                                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("animecix_premium_1");
+                                                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                                                 List<Purchase> purchases = purchasesResult.getPurchasesList();
                                                 if (purchases != null) {
                                                     for (Purchase purchase : purchases) {

@@ -15,12 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.ellalor.animecix.activities.CommunityActivity;
 import com.ellalor.animecix.activities.EpisodeActivity;
 import com.ellalor.animecix.activities.LinkResolverActivity;
 import com.ellalor.animecix.activities.LoginActivity;
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -117,7 +121,7 @@ public class PremiumTest {
     }
 
     @Test
-    public void episodeGoesOnWithoutAnAd() {
+    public void episodeAndWatchScreenGoOnWithoutAnAd() {
         user().edit().putString("User", USER).apply();
         app.getSharedPreferences("comments", Context.MODE_PRIVATE).edit().putBoolean("a_d_d", false).apply();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("toasts", true).apply();
@@ -128,6 +132,14 @@ public class PremiumTest {
         EpisodeActivity episode = Robolectric.buildActivity(EpisodeActivity.class, intent).setup().get();
         Stub.waitFor(() -> episode.findViewById(R.id.videoArea).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, episode.findViewById(R.id.progressBar7).getVisibility());
+        assertTrue(ShadowToast.showedToast("No ad to show."));
+
+        ShadowToast.reset();
+        link.putExtra("url", EPISODE_LINK + "/video");
+        Intent watch = nextStarted(Robolectric.buildActivity(LinkResolverActivity.class, link).setup().get());
+        assertEquals(CommunityActivity.class.getName(), watch.getComponent().getClassName());
+        Robolectric.buildActivity(CommunityActivity.class, watch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(ShadowToast.showedToast("No ad to show."));
     }
 

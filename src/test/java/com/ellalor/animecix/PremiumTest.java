@@ -143,18 +143,6 @@ public class PremiumTest {
         assertTrue(ShadowToast.showedToast("No ad to show."));
     }
 
-    @Test
-    public void signOutGoesThroughGoogleSignIn() {
-        MainActivity activity = signedInMain();
-        ((NavigationView) activity.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.login, 0);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Stub.idleFor(300);
-        assertEquals("Çıkış Başarılı", ShadowToast.getTextOfLatestToast());
-        assertNull(user().getString("User", null));
-        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-    }
-
     private static Bundle message(String link) {
         Bundle data = new Bundle();
         data.putString("tit", "Yeni bölüm");

@@ -258,7 +258,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         try {
         Title title = sharedFactory.getTitle();
         // createVideo may return null or throw; either way the entry is simply left out. It is
-        // inserted first, but the sort below may move it.
+        // inserted first, and the sort below keeps it first.
         Video short_video = Short.createVideo(this, title, episode, Short.getVideoName(title, episode.getSeasonNumber(), episode.getEpisodeNumber()));
         if (short_video != null) {
             episodeVideos.add(0, short_video);
@@ -287,6 +287,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         // Only the "default" order sorts; any other value keeps the list order.
         if (Objects.equals(orderType, "default")) {
             Collections.sort(temp, (o1, o2) -> comp(prefered, o1, o2));
+            Collections.sort(temp, (o1, o2) -> Boolean.compare(!"downloaded".equals(o1.getType()), !"downloaded".equals(o2.getType())));
         }
         // videoCount is overwritten here with the count after filtering. This value drives the
         // more-than-five guard in the report dialog and the not_ready suffix in setupWebView.

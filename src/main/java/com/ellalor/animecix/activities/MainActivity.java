@@ -528,6 +528,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         notice.run();
+        update.run();
 
         try {
             MobileAds.initialize(this, initializationStatus -> {

@@ -851,6 +851,7 @@ ROUTES = [
     ("GET", r"/(?:.*/)?email/confirm(?:/.*)?", email_confirm),
 
     ("GET", r"/", index_page),
+    ("GET", r"/news/mobile", index_page),
     ("GET", r"/news/(\d+)/?mobile", news_page),
     ("GET", r"/chat(?:/mobile)?/?", chat_page),
     ("GET", r"/.+\.(?:png|jpg)", image),

@@ -75,51 +75,17 @@ public class Short {
     }
 
     public static void openTitle(Context context, int titleId) {
-        TitleFactory titleFactory = new TitleFactory(context, titleId, null, new TitleFactory.Listener() {
-            @Override
-            public void onFinish(Title title) {
-                SharedFactory sharedFactory = new SharedFactory(context);
-                sharedFactory.setTitle(title);
-                sharedFactory.setOpenedType(new OpenedType("titles/" + titleId, "title"));
-                Intent intent = new Intent(context, TitleActivity.class);
-                intent.putExtra("title", title.id);
-                context.startActivity(intent);
-            }
-        });
-        titleFactory.get();
+        open(context, titleId, 0, 0, "title", new Intent(context, TitleActivity.class));
     }
 
     public static void openSeason(Context context, int titleId, int season) {
-        TitleFactory titleFactory = new TitleFactory(context, titleId, null, new TitleFactory.Listener() {
-            @Override
-            public void onFinish(Title title) {
-                SharedFactory sharedFactory = new SharedFactory(context);
-                sharedFactory.setTitle(title);
-                sharedFactory.setOpenedType(new OpenedType("titles/" + titleId + "/season/" + season, "season"));
-                Intent intent = new Intent(context, SeasonActivity.class);
-                intent.putExtra("title", title.id);
-                intent.putExtra("season", season);
-                context.startActivity(intent);
-            }
-        });
-        titleFactory.getAll(season, 0, 0, 0, false);
+        open(context, titleId, season, 0, "season", new Intent(context, SeasonActivity.class)
+                .putExtra("season", season));
     }
 
     public static void openEpisode(Context context, int titleId, int season, int episode) {
-        TitleFactory titleFactory = new TitleFactory(context, titleId, null, new TitleFactory.Listener() {
-            @Override
-            public void onFinish(Title title) {
-                SharedFactory sharedFactory = new SharedFactory(context);
-                sharedFactory.setTitle(title);
-                sharedFactory.setOpenedType(new OpenedType("titles/" + titleId + "/season/" + season + "/episode/" + episode, "episode"));
-                Intent intent = new Intent(context, EpisodeActivity.class);
-                intent.putExtra("title", title.id);
-                intent.putExtra("season", season);
-                intent.putExtra("episode", episode);
-                context.startActivity(intent);
-            }
-        });
-        titleFactory.getAll(season, episode, 0, 0, false);
+        open(context, titleId, season, episode, "episode", new Intent(context, EpisodeActivity.class)
+                .putExtra("season", season).putExtra("episode", episode));
     }
 
     /**
@@ -136,40 +102,36 @@ public class Short {
      * A movie's videos: the watch screen with type 1.
      */
     public static void openVideo(Context context, int titleId) {
-        TitleFactory titleFactory = new TitleFactory(context, titleId, null, new TitleFactory.Listener() {
-            @Override
-            public void onFinish(Title title) {
-                SharedFactory sharedFactory = new SharedFactory(context);
-                sharedFactory.setTitle(title);
-                sharedFactory.setOpenedType(new OpenedType("titles/" + titleId, "title"));
-                Intent intent = new Intent(context, CommunityActivity.class);
-                intent.putExtra("type", 1);
-                intent.putExtra("title", title.id);
-                context.startActivity(intent);
-            }
-        });
-        titleFactory.get();
+        open(context, titleId, 0, 0, "title", new Intent(context, CommunityActivity.class).putExtra("type", 1));
     }
 
     /**
      * An episode's videos: the watch screen with type 2.
      */
     public static void openVideo(Context context, int titleId, int season, int episode) {
+        open(context, titleId, season, episode, "episode", new Intent(context, CommunityActivity.class)
+                .putExtra("type", 2).putExtra("season", season).putExtra("episode", episode));
+    }
+
+    /**
+     * Fetches the title (with a season, that season and episode), stores it in the one-slot SharedFactory cache
+     * with its opened type, then starts the screen with the title's id as extra "title".
+     */
+    private static void open(Context context, int titleId, int season, int episode, String type, Intent intent) {
+        String link = "titles/" + titleId + (season != 0 ? "/season/" + season : "") + (episode != 0 ? "/episode/" + episode : "");
         TitleFactory titleFactory = new TitleFactory(context, titleId, null, new TitleFactory.Listener() {
             @Override
             public void onFinish(Title title) {
                 SharedFactory sharedFactory = new SharedFactory(context);
                 sharedFactory.setTitle(title);
-                sharedFactory.setOpenedType(new OpenedType("titles/" + titleId + "/season/" + season + "/episode/" + episode, "episode"));
-                Intent intent = new Intent(context, CommunityActivity.class);
-                intent.putExtra("type", 2);
-                intent.putExtra("title", title.id);
-                intent.putExtra("season", season);
-                intent.putExtra("episode", episode);
-                context.startActivity(intent);
+                sharedFactory.setOpenedType(new OpenedType(link, type));
+                context.startActivity(intent.putExtra("title", title.id));
             }
         });
-        titleFactory.getAll(season, episode, 0, 0, false);
+        if (season == 0)
+            titleFactory.get();
+        else
+            titleFactory.getAll(season, episode, 0, 0, false);
     }
 
     /**

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -142,6 +144,17 @@ public class LinksNewsTest {
         Intent watch = shadowOf(browser).getNextStartedActivity();
         assertEquals(CommunityActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(video, watch.getStringExtra("url"));
+
+        // the page's part: its script hands a video to the bridge that the browser registered
+        Object bridge = ((java.util.Map<?, ?>) ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces"))
+                .values().iterator().next();
+        String page = SITE + "/watch/1";
+        ReflectionHelpers.callInstanceMethod(bridge, "openWithPlayer", ClassParameter.from(String.class, page),
+                ClassParameter.from(String.class, "Kaze no Tabibito"), ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 2));
+        watch = shadowOf(browser).getNextStartedActivity();
+        assertEquals(CommunityActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(page, watch.getStringExtra("url"));
     }
 
     @Test

@@ -763,8 +763,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     }
 
     public void streamOnTV() {
-        if (videoType == 6)
+        if (videoType == 6) {
             Toast.makeText(CommunityActivity.this, "Bu TV'de yayınlanmak için uygun görünmüyor.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         SharedPreferences prefs = getSharedPreferences("FR", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("streamOnTV", true);
@@ -1510,7 +1512,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
     private void nextVideo() {
         try {
-            ArrayList<Video> videos = sharedFactory.getVideos();
             Video video = videos.get(getVideoPosition() + 1);
             if (video.getUrl().contains("yadi.sk/i") && !video.getUrl().contains("media-portal.example/video/"))
                 video.setUrl("http://media-portal.example/video/yandex/player.php?url=" + video.getUrl());
@@ -1966,7 +1967,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 fromHtml(pipModeText),
                 "Tarayıcıda Aç",
                 "İndirilenleri Görüntüle",
-                "Animeyi Listeye Ekle"};
+                "Animeyi Listeye Ekle",
+                "TV'de Yayınla"};
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(CommunityActivity.this,
                 R.style.ThemeOverlay_App_MaterialAlertDialog);
         dialog.setNeutralButton(neutral, (dialog1, which) -> {
@@ -2042,6 +2044,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         Toast.makeText(CommunityActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                     });
                     a.show();
+                    break;
+                case 8:
+                    streamOnTV();
                     break;
             }
 
@@ -2404,7 +2409,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         @JavascriptInterface
         public void next() {
             handler.post(() -> {
-                ArrayList<Video> videos = sharedFactory.getVideos();
                 if (videos == null) return;
                 if (videos.size() > getVideoPosition() + 1) {
                     new MuDialog(CommunityActivity.this)

@@ -31,7 +31,8 @@ public class OKValidator {
         this.name = name;
     }
     /**
-     * Passes the URL at index position of the videos list to voidListener. Nothing is passed and
+     * Passes the video at index position of the videos list to voidListener as JSON (status,
+     * videoSrc, name), as the watch screen's setQuality reads it. Nothing is passed and
      * no error toast shows if the page has no OKVideo element.
      */
     public void get(int position, VoidListener voidListener){
@@ -56,7 +57,7 @@ public class OKValidator {
                             // The metadata value is a JSON string nested inside the options JSON,
                             // so it is parsed a second time.
                             MetaData metaData = gson.fromJson(model.flashvars.metadata, MetaData.class);
-                            voidListener.onFinish(metaData.videos[position].url);
+                            voidListener.onFinish(new org.json.JSONObject().put("status", 200).put("videoSrc", metaData.videos[position].url).put("name", metaData.videos[position].name).toString());
                         }catch (Exception e){
                             Toast.makeText(context, "Özür dileriz, indirme linkini bulamadık :(", Toast.LENGTH_SHORT).show();
                             Short.log(e);
@@ -119,12 +120,13 @@ public class OKValidator {
         }
     }
     /**
-     * Matches the parsed metadata string, whose "videos" array holds objects with a "url" key.
+     * Matches the parsed metadata string, whose "videos" array holds objects with "url" and "name" keys.
      */
     class MetaData{
         video[] videos;
         class video{
             String url;
+            String name;
         }
     }
 }

@@ -314,6 +314,12 @@ def up_video(req):
     return json_reply({"status": "ok", "views": views[str(vid)]})
 
 
+def hls_sources(req):
+    """The HLS host's answer for an embed's sources: the playlist to play and a download hash."""
+    return json_reply({"stream_data": {"file": req.url(f"/hls/{req.path.rsplit('/', 1)[-1]}/master.m3u8"),
+                                       "hash": "stub"}})
+
+
 def push_token(req):
     token, uid = req.query.get("t"), req.query.get("id")
     if not token or to_int(uid) is None:
@@ -821,6 +827,7 @@ ROUTES = [
     ("GET", r"/mobile/control-24\.js", control_script),
     ("GET", r"/(app_up|app_down)\.php", ping),
     ("GET", r"/mobile/up_video\.php", up_video),
+    ("GET", r"/sources\w*/.+", hls_sources),
     ("GET", r"/sub/get\.php", subscription_get),
     ("GET", r"/sub/put\.php", subscription_put),
     ("GET", r"/bildirim/kaydet\.php", push_token),

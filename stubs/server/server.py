@@ -774,10 +774,14 @@ def image(req):
 
 
 def media(req):
-    """A few KB of bytes for any .mp4 path (an ftyp box, then a free box), with Range support."""
+    """A few KB of bytes for any .mp4 path (an ftyp box, a moov box of a one-minute movie without tracks, which a
+    player prepares without error, then a free box), with Range support."""
     size = 16384
     filler = (req.path.encode() + b" ") * (size // (len(req.path) + 1) + 1)
     data = struct.pack(">I", 24) + b"ftypmp42" + b"\0\0\0\0" + b"mp42isom"
+    mvhd = (struct.pack(">IIIIIIH", 0, 0, 0, 1000, 60000, 0x10000, 0x100) + b"\0" * 10
+            + struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000) + b"\0" * 24 + struct.pack(">I", 1))
+    data += struct.pack(">I", len(mvhd) + 16) + b"moov" + struct.pack(">I", len(mvhd) + 8) + b"mvhd" + mvhd
     data += struct.pack(">I", size - len(data)) + b"free"
     data += filler[:size - len(data)]
     headers = {"Accept-Ranges": "bytes"}

@@ -111,10 +111,11 @@ public class StreamOnTvTest {
     @Test
     public void updateTimeMovesTheViewsTime() throws Exception {
         openTv();
-        text("/update-time?time=30&duration=120");
+        text("/update-time?time=30&duration=125");
         TextView time = tv.findViewById(R.id.remoteTimeText);
-        Stub.waitFor(() -> time.getText().toString().equals("00:30/02:00"));
-        assertEquals(25, ((android.widget.SeekBar) tv.findViewById(R.id.timeSeekBar)).getProgress());
+        Stub.waitFor(() -> time.getText().length() > 0);
+        assertEquals("00:30/02:05", time.getText().toString());
+        assertEquals(24, ((android.widget.SeekBar) tv.findViewById(R.id.timeSeekBar)).getProgress());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,6 +51,8 @@ import java.lang.reflect.Method;
 @Config(shadows = PageWebView.class)
 public class WatchScreenTest {
     static final String EP1 = "https://video.sibnet.ru/shell.php?videoid=1001";
+    /** The media stays unprepared (its loads are retried), so the player keeps the position the app gave it. */
+    static final String UNPREPARED = "{\"failing\": [\"/v/stub/1001.mp4\"]}";
     static Application app;
     static ActivityController<CommunityActivity> screen;
 
@@ -218,6 +219,7 @@ public class WatchScreenTest {
     @Test
     public void progressIsKeptAndResumedAndPingedOncePastTenMinutes() throws Exception {
         pref("up_video", true);
+        Stub.set(UNPREPARED);
         CommunityActivity a = watch(1, 1);
         page(a);
         bridge(a, "updateTime", 700000);
@@ -307,6 +309,7 @@ public class WatchScreenTest {
 
     @Test
     public void commentsLoadForTheEpisodeAndTheirTimeLinksSeek() throws Exception {
+        Stub.set(UNPREPARED);
         CommunityActivity a = watch(1, 1);
         page(a);
         WebView comments = a.findViewById(R.id.disqus);

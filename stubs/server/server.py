@@ -314,6 +314,12 @@ def up_video(req):
     return json_reply({"status": "ok", "views": views[str(vid)]})
 
 
+def hls_sources(req):
+    """The HLS host's answer for an embed's sources: the playlist to play and a download hash."""
+    return json_reply({"stream_data": {"file": req.url(f"/hls/{req.path.rsplit('/', 1)[-1]}/master.m3u8"),
+                                       "hash": "stub"}})
+
+
 def push_token(req):
     token, uid = req.query.get("t"), req.query.get("id")
     if not token or to_int(uid) is None:
@@ -768,10 +774,14 @@ def image(req):
 
 
 def media(req):
-    """A few KB of bytes for any .mp4 path (an ftyp box, then a free box), with Range support."""
+    """A few KB of bytes for any .mp4 path (an ftyp box, a moov box of a one-minute movie without tracks, which a
+    player prepares without error, then a free box), with Range support."""
     size = 16384
     filler = (req.path.encode() + b" ") * (size // (len(req.path) + 1) + 1)
     data = struct.pack(">I", 24) + b"ftypmp42" + b"\0\0\0\0" + b"mp42isom"
+    mvhd = (struct.pack(">IIIIIIH", 0, 0, 0, 1000, 60000, 0x10000, 0x100) + b"\0" * 10
+            + struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000) + b"\0" * 24 + struct.pack(">I", 1))
+    data += struct.pack(">I", len(mvhd) + 16) + b"moov" + struct.pack(">I", len(mvhd) + 8) + b"mvhd" + mvhd
     data += struct.pack(">I", size - len(data)) + b"free"
     data += filler[:size - len(data)]
     headers = {"Accept-Ranges": "bytes"}
@@ -821,6 +831,7 @@ ROUTES = [
     ("GET", r"/mobile/control-24\.js", control_script),
     ("GET", r"/(app_up|app_down)\.php", ping),
     ("GET", r"/mobile/up_video\.php", up_video),
+    ("GET", r"/sources\w*/.+", hls_sources),
     ("GET", r"/sub/get\.php", subscription_get),
     ("GET", r"/sub/put\.php", subscription_put),
     ("GET", r"/bildirim/kaydet\.php", push_token),

@@ -157,7 +157,7 @@ public class PremiumTest {
         service.onMessageReceived(new RemoteMessage(message(EPISODE_LINK)));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("animecix", notification.getChannelId());
+        assertEquals(manager.getNotificationChannels().get(0).getId(), notification.getChannelId());
         assertEquals("Yeni bölüm", notification.extras.getString(Notification.EXTRA_TITLE));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

@@ -18,10 +18,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ellalor.animecix.activities.CommunityActivity;
 import com.ellalor.animecix.activities.EpisodeActivity;
 import com.ellalor.animecix.activities.LinkResolverActivity;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,12 +63,23 @@ public class PremiumTest {
         return app.getSharedPreferences("USER", Context.MODE_PRIVATE);
     }
 
-    private MainActivity signedInMain() {
-        user().edit().putString("User", USER).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity home(MainActivity activity) {
         Stub.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.homeList))
                 .getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the start-up purchase check
         return activity;
+    }
+
+    /** A guest opens the app, signs in from the drawer's login and lands on the next home screen. */
+    private MainActivity signedInMain() {
+        MainActivity guest = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ((NavigationView) guest.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.login, 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(guest)).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("deneme@example.com");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("deneme123");
+        login.findViewById(R.id.loginButton).performClick();
+        Stub.waitFor(login::isFinishing);
+        return home(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
     }
 
     private static MenuItem sub(MainActivity activity) {
@@ -78,22 +93,28 @@ public class PremiumTest {
         return found[0];
     }
 
-    /** The Play store's part: its answer to a purchase, as the billing client receives it. */
-    private void storeAnswers(int responseCode) {
-        app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED").putExtra("RESPONSE_CODE", responseCode));
-        Stub.idleFor(200);
+    /** The Play store's part, set by the test alone: its answer to a purchase, handed to the app's listener. */
+    private static void storeAnswers(MainActivity activity, int responseCode) {
+        Object client = ReflectionHelpers.getField(activity, "billingClient");
+        PurchasesUpdatedListener listener = ReflectionHelpers.getField(client, "listener");
+        listener.onPurchasesUpdated(new BillingResult(responseCode, ""), null);
     }
 
     @Test
     public void unpaidUserSubscribesAndStaysUnpaid() {
         MainActivity activity = signedInMain();
         assertEquals("Reklamları Kaldır", sub(activity).getTitle().toString());
+        assertFalse(user().getBoolean("subscribed", true));
+        activity = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("Reklamları Kaldır", sub(activity).getTitle().toString());
+        assertFalse(user().getBoolean("subscribed", true));
 
         user().edit().putLong("pDate", 123L).apply();
         ((NavigationView) activity.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.sub, 0);
-        Stub.idleFor(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("İşlem sırasında bir hata oluştu.", ShadowToast.getTextOfLatestToast());
         assertEquals("Reklamları Kaldır", sub(activity).getTitle().toString());
-        assertFalse(user().getBoolean("subscribed", false));
+        assertFalse(user().getBoolean("subscribed", true));
         assertEquals(0L, user().getLong("pDate", -1));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -101,11 +122,11 @@ public class PremiumTest {
     @Test
     public void purchaseAnswersAndSignedOutSubscribe() {
         MainActivity activity = signedInMain();
-        storeAnswers(1);
+        storeAnswers(activity, 1);
         assertEquals("Abonelik kullanıcı tarafından iptal edildi.", ShadowToast.getTextOfLatestToast());
-        storeAnswers(6);
+        storeAnswers(activity, 6);
         assertEquals("İşlem sırasında bir hata oluştu.", ShadowToast.getTextOfLatestToast());
-        storeAnswers(7);
+        storeAnswers(activity, 7);
         assertEquals("Aboneliğiniz tekrar aktif!", ShadowToast.getTextOfLatestToast());
         assertEquals("Premium Üyesin ❤", sub(activity).getTitle().toString());
         assertTrue(user().getBoolean("subscribed", false));

@@ -1,11 +1,11 @@
 package com.ellalor.animecix;
 
+import static com.ellalor.animecix.TitlePageTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,18 +67,6 @@ public class LinksNewsTest {
         Stub.reset();
     }
 
-    /** The next screen the app starts, once the stub has answered. */
-    private static Intent started(Class<? extends Activity> screen) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = new Intent[1];
-        Stub.waitFor(() -> {
-            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** What the web view would show: the page at its last loaded URL, as the stub serves it. */
     private static String page(WebView webView) throws Exception {

@@ -1,5 +1,7 @@
 package com.ellalor.animecix;
 
+import static com.ellalor.animecix.TitlePageTest.openTitle;
+import static com.ellalor.animecix.TitlePageTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,13 +84,6 @@ public class ListsTest {
         }
     }
 
-    static View row(RecyclerView view, int position) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        return view.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String rowTitle(RecyclerView view, int position) {
         return ((TextView) row(view, position).findViewById(R.id.title)).getText().toString();
     }
@@ -115,14 +110,6 @@ public class ListsTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The title page as a tap on a title opens it (Short.openTitle loads it first). */
-    static TitleActivity openTitle(int id) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Short.openTitle(from, id);
-        Intent open = waitForStarted(from, TitleActivity.class);
-        return Robolectric.buildActivity(TitleActivity.class, open).setup().get();
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.ellalor.animecix;
 
+import static com.ellalor.animecix.StartupTest.homeList;
+import static com.ellalor.animecix.StartupTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -64,8 +65,7 @@ public class PremiumTest {
     }
 
     private static MainActivity home(MainActivity activity) {
-        Stub.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.homeList))
-                .getAdapter().getItemCount() > 0);
+        homeList(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the start-up purchase check
         return activity;
     }
@@ -84,13 +84,6 @@ public class PremiumTest {
 
     private static MenuItem sub(MainActivity activity) {
         return ((NavigationView) activity.findViewById(R.id.navView)).getMenu().findItem(R.id.sub);
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] found = new Intent[1];
-        Stub.waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(found[0].getAction()));
-        return found[0];
     }
 
     /** The Play store's part, set by the test alone: its answer to a purchase, handed to the app's listener. */

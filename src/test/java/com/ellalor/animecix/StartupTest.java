@@ -55,7 +55,7 @@ public class StartupTest {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static RecyclerView homeList(MainActivity activity) {
+    static RecyclerView homeList(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.homeList);
         Stub.waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
@@ -74,7 +74,7 @@ public class StartupTest {
         return child.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main);
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    static Intent nextStarted(android.app.Activity activity) {
         Intent[] found = new Intent[1];
         Stub.waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(found[0].getAction()));

@@ -1,10 +1,10 @@
 package com.ellalor.animecix;
 
+import static com.ellalor.animecix.TitlePageTest.openTitle;
+import static com.ellalor.animecix.TitlePageTest.row;
 import static com.ellalor.animecix.ListsTest.cells;
 import static com.ellalor.animecix.ListsTest.items;
 import static com.ellalor.animecix.ListsTest.latestDialog;
-import static com.ellalor.animecix.ListsTest.openTitle;
-import static com.ellalor.animecix.ListsTest.row;
 import static com.ellalor.animecix.ListsTest.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

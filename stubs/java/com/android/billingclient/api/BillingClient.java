@@ -23,6 +23,8 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
+    private static final BillingResult OK = new BillingResult(BillingResponseCode.OK, "");
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -38,7 +40,7 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener stateListener) {
         main.post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            stateListener.onBillingSetupFinished(OK);
         });
     }
 
@@ -47,11 +49,11 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>());
+        return new Purchase.PurchasesResult(OK, new ArrayList<>());
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
-        main.post(() -> historyListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>()));
+        main.post(() -> historyListener.onPurchaseHistoryResponse(OK, new ArrayList<>()));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
@@ -59,7 +61,7 @@ public class BillingClient {
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku, params.type));
         }
-        main.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+        main.post(() -> detailsListener.onSkuDetailsResponse(OK, details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ellalor.animecix.activities.CommunityActivity;
 import com.ellalor.animecix.activities.EpisodeActivity;
 import com.ellalor.animecix.activities.SeasonActivity;
@@ -55,7 +54,7 @@ public class Short {
      * A plain GET; the body goes to onFinish, a failure to onError.
      */
     public static void GetUrl(Context context, String url, VoidListener listener) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         StringRequest request = new StringRequest(Request.Method.GET, url, listener::onFinish, listener::onError);
         queue.add(request);
     }

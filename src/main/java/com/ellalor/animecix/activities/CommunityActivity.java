@@ -56,7 +56,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -64,7 +63,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.vkay94.dtpv.youtube.YouTubeOverlay;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -89,6 +87,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.adapters.title.VideoAdapter;
 import com.ellalor.animecix.custom.AddToList;
@@ -258,10 +257,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         SharedPreferences comments = getSharedPreferences("comments", 0);
         randomUA = comments.getString("ua", "GC/6.6.0.7");
         useDirect = comments.getBoolean("useDirect", false);
-        logDao = Room
-                .databaseBuilder(getApplicationContext(), LogDatabase.class, "log-1")
-                .allowMainThreadQueries()
-                .build()
+        logDao = App.database(getApplicationContext(), LogDatabase.class, "log-1")
                 .logDao();
         ImageButton more = findViewById(R.id.more);
         download = findViewById(R.id.download);
@@ -373,10 +369,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         userAgentIndex = sp.getInt("defaultUserAgent", 0);
         anti_popups = !sp.getBoolean("anti-popup", true);
-        AppDatabase appDatabase = Room
-                .databaseBuilder(getApplicationContext(), AppDatabase.class, "history-4")
-                .allowMainThreadQueries()
-                .build();
+        AppDatabase appDatabase = App.database(getApplicationContext(), AppDatabase.class, "history-4");
         Title title = sharedFactory.getTitle();
         Episode episode = sharedFactory.getEpisode(getEpisodeNumber());
         try {
@@ -681,7 +674,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             if (webView != null) {
                 if (webView.getUrl().contains("streamsb") && !loadedSB) {
 
-                    RequestQueue urlSBVolleyQueue = Volley.newRequestQueue(this);
+                    RequestQueue urlSBVolleyQueue = App.queue(this);
                     JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url1, null, (Response.Listener<JSONObject>) response -> {
                         streamPlay(response);
                         streamDl(response);
@@ -734,7 +727,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 String[] urlId = video.getUrl().split("/e/");
                 String id = urlId[1].split("\\.html")[0];
                 String dlUrl = "https://streamsb.net/dl?op=view&file_code=" + id + "&hash=" + hash + "&embed=1&adb=0";
-                RequestQueue dlUrlVolleyQueue = Volley.newRequestQueue(CommunityActivity.this);
+                RequestQueue dlUrlVolleyQueue = App.queue(CommunityActivity.this);
                 StringRequest dlUrlSB = new StringRequest(Request.Method.GET, dlUrl, response1 -> {
 
                 }, error -> {
@@ -1167,10 +1160,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             if (video.getTemplate() == 0) {
                 translator.setText(getExtra(video));
             } else {
-                AppDatabase appDatabase2 = Room
-                        .databaseBuilder(getApplicationContext(), AppDatabase.class, "template")
-                        .allowMainThreadQueries()
-                        .build();
+                AppDatabase appDatabase2 = App.database(getApplicationContext(), AppDatabase.class, "template");
                 Template template = appDatabase2.templateDao().getById(video.getTemplate() + "");
                 String text = "<b>" + template.translator + "</b><br><br>" + getExtra(video) + "<br><br><b>" + Uri.parse(template.translator_url).getHost() + "</b>";
                 translator.setText(fromHtml(text));
@@ -1471,7 +1461,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                             try {
                                 Log.e("OTHER", "FINAL - " + finalURL);
-                                RequestQueue urlSBVolleyQueue = Volley.newRequestQueue(this);
+                                RequestQueue urlSBVolleyQueue = App.queue(this);
                                 JSONObject data = new JSONObject();
                                 data.put("r", "");
                                 data.put("d", Uri.parse(finalURL).getHost());

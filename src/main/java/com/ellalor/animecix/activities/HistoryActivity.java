@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.adapters.history.HistoryAdapter;
@@ -44,9 +44,7 @@ public class HistoryActivity extends AppCompatActivity {
         // title / season / episode numbers its link is built from.
         ArrayList<Title> titles = new ArrayList<>();
         try {
-            AppDatabase db = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "history-4")
-                    .allowMainThreadQueries()
-                    .build();
+            AppDatabase db = App.database(getApplicationContext(), AppDatabase.class, "history-4");
             for (Episode episode : db.historyDao().getAll()) {
                 Title title = new Title();
                 title.id = episode.getId();

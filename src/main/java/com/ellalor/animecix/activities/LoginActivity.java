@@ -18,7 +18,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.models.Login;
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.queue(this);
         requestQueue.add(request);
     }
 

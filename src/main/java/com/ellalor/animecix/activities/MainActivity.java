@@ -40,7 +40,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -59,6 +58,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.adapters.home.ParentAdapter;
 import com.ellalor.animecix.adapters.home.SearchAdapter;
@@ -165,9 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getPermission();
 
         try {
-            db = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "history-4")
-                    .allowMainThreadQueries()
-                    .build();
+            db = App.database(getApplicationContext(), AppDatabase.class, "history-4");
         } catch (Exception e) {
             log(e);
         }

@@ -10,8 +10,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.custom.ErrorDialog;
 import com.ellalor.animecix.custom.MuDialog;
@@ -53,7 +53,7 @@ public class EditListFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = App.queue(this.context);
         // Items come back sorted by pivot.order ascending, the order that reorder() writes.
         String url = "https://lists.example/secure/lists/" + id + "?sortBy=pivot.order&sortDir=asc";
         Log.e("LIST", url);
@@ -104,7 +104,7 @@ public class EditListFactory extends MainFactory {
         Gson gson = new Gson();
 
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = App.queue(this.context);
         String url = "https://lists.example/secure/lists/" + id;
         Log.e("LIST", url);
         try {
@@ -173,7 +173,7 @@ public class EditListFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = App.queue(this.context);
         String url = "https://lists.example/secure/lists/" + id + "/reorder";
         Log.e("LIST", url);
         try {
@@ -249,7 +249,7 @@ public class EditListFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = App.queue(this.context);
         String url = "https://lists.example/secure/lists/" + id + "/add";
         Log.e("LIST", url);
         try {
@@ -324,7 +324,7 @@ public class EditListFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = App.queue(this.context);
         // If itemId holds a Double, as Gson yields for numbers in Object fields, replace strips
         // the ".0". For example, 123.0 becomes "123".
         String url = "https://lists.example/remove_listable.php?id=" + String.valueOf(o.itemId).replace(".0", "") + "&list_id=" + id;

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.custom.ErrorDialog;
 import com.ellalor.animecix.models.Title;
@@ -62,7 +62,7 @@ public class FilterFactory extends MainFactory {
         // query while paging. An empty next_url asks for the first page.
         link = raw + lastOrder + orderDirection + genre + tag + type + released + stars + next_url;
         Log.e("FILTER", link);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         StringRequest request = new StringRequest(Request.Method.GET, link, response -> {
             try {
 

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.room.Room;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -14,9 +13,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.daos.TemplateDao;
 import com.ellalor.animecix.databases.AppDatabase;
@@ -52,7 +51,7 @@ public class HomeFactory extends MainFactory {
     }
 
     public void templates() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         StringRequest request = new StringRequest(Request.Method.GET, "https://media-hub.example/templatecache.json", response -> {
             try {
                 // strip a UTF-8 byte order mark decoded as three Latin-1 characters
@@ -61,7 +60,7 @@ public class HomeFactory extends MainFactory {
                 // here and is retried before the table is touched.
                 new JSONArray(response);
                 Gson gson = new Gson();
-                TemplateDao templateDao = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "template").allowMainThreadQueries().build().templateDao();
+                TemplateDao templateDao = App.database(context.getApplicationContext(), AppDatabase.class, "template").templateDao();
                 String json = response;
                 // Runs off the main thread. The table is emptied and then refilled, so it is empty
                 // between the two calls.
@@ -118,7 +117,7 @@ public class HomeFactory extends MainFactory {
             listener.onFinish(this.homables);
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         StringRequest request = new StringRequest(Request.Method.GET, "https://media-hub.example/homecache.json", response -> {
             try {
                 // strip a UTF-8 byte order mark decoded as three Latin-1 characters
@@ -136,7 +135,7 @@ public class HomeFactory extends MainFactory {
                             ArrayList<Title> titles = new ArrayList<>();
                             // Each watched episode becomes a Title of type "episode", with its
                             // numeric ids stored as strings.
-                            for (Episode episode : Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "history-4").allowMainThreadQueries().build().historyDao().getAll()) {
+                            for (Episode episode : App.database(context.getApplicationContext(), AppDatabase.class, "history-4").historyDao().getAll()) {
                                 Title title = new Title();
                                 title.setName(episode.getName());
                                 title.id = episode.id;

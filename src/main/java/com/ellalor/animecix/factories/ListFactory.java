@@ -10,8 +10,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.custom.ErrorDialog;
 import com.ellalor.animecix.models.Title;
@@ -39,7 +39,7 @@ public class ListFactory extends MainFactory {
         // An id of 0 sends no request, and the listener is never called.
         if (id == 0) return;
         Gson gson = new Gson();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         // Items come back in the list's own order, ascending by pivot.order.
         String url = "https://media-hub.example/secure/lists/" + id + "?sortBy=pivot.order&sortDir=asc";
         Log.e("LIST", url);

@@ -10,8 +10,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.custom.ErrorDialog;
 import com.ellalor.animecix.models.List;
@@ -57,7 +57,7 @@ public class ListsFactory extends MainFactory {
 
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = App.queue(context);
         String url = "https://animecix.com/secure/lists?userId=" + id;
         Log.e("LISTS", url);
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, response -> {
@@ -123,7 +123,7 @@ public class ListsFactory extends MainFactory {
     public void delete(int id) {
         if(id == 0) return;
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = App.queue(context);
         try {
 
             Gson gson = new Gson();
@@ -205,7 +205,7 @@ public class ListsFactory extends MainFactory {
     public void add() {
         if(id == 0) return;
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = App.queue(context);
         try {
 
 

@@ -8,8 +8,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.models.Person;
 import com.ellalor.animecix.models.Title;
@@ -37,7 +37,7 @@ public class PersonFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = App.queue(context);
         String url = "https://animecix.com/secure/people/" + id;
         Log.e("LIST", url);
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, response -> {

@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.models.SearchItem;
 
@@ -42,7 +42,7 @@ public class SearchFactory extends MainFactory {
         if (query == null || query.equals("")) return;
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = App.queue(context);
         // "use-new-search" (default true) picks the meili endpoint. The query is URI-encoded, e.g.
         // "a b" becomes "a%20b".
         String url = "https://animecix.com/secure/" + (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use-new-search", true) ? "meili" : "search") + "/" + Uri.encode(query);

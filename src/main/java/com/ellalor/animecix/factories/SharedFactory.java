@@ -2,8 +2,8 @@ package com.ellalor.animecix.factories;
 
 import android.content.Context;
 
-import androidx.room.Room;
 
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.daos.SharedDao;
 import com.ellalor.animecix.databases.SharedDatabase;
 import com.ellalor.animecix.models.Episode;
@@ -24,9 +24,8 @@ public class SharedFactory extends MainFactory {
 
     public SharedFactory(Context context) {
         this.context = context;
-        // Each construction builds its own database instance on the file "shared-3".
-        this.sharedDao = Room.databaseBuilder(context.getApplicationContext(),
-                SharedDatabase.class, "shared-3").allowMainThreadQueries().build().sharedDao();
+        // Every SharedFactory shares the app's one database instance on the file "shared-3".
+        this.sharedDao = App.database(context.getApplicationContext(), SharedDatabase.class, "shared-3").sharedDao();
     }
 
     /**

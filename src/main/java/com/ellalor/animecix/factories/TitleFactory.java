@@ -11,8 +11,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.models.Error;
 import com.ellalor.animecix.models.Title;
 import com.ellalor.animecix.views.ErrorView;
@@ -43,7 +43,7 @@ public class TitleFactory extends MainFactory {
             idValue = idValue.split("\\.")[0];
         }
         Gson g = new Gson();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.queue(context);
         String url = "https://streaming.example/secure/titles/"
                 + ("" + id).split("\\.")[0];
         Log.e("TITLE", url);
@@ -116,7 +116,7 @@ public class TitleFactory extends MainFactory {
             idValue = idValue.split("\\.")[0];
         }
         Gson g = new Gson();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.queue(context);
         String seasonPageNumberString = "?seasonNumber=" + seasonPageNumber;
         String skipString = "&skip=" + skip;
         String takeString = "&take=" + take;
@@ -186,7 +186,7 @@ public class TitleFactory extends MainFactory {
     public void releated(){
         if(id == null) return;
         Gson g = new Gson();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.queue(context);
         String url = "https://streaming.example/secure/titles/"
                 + ("" + id).split("\\.")[0] + "/related?limit=5";
         Log.e("TITLE", url);

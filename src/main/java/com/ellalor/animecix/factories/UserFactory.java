@@ -11,8 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.custom.VolleyMultipartRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public class UserFactory {
             }
         };
 
-        Volley.newRequestQueue(context).add(volleyMultipartRequest);
+        App.queue(context).add(volleyMultipartRequest);
     }
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.room.Room;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.custom.ErrorDialog;
 import com.ellalor.animecix.daos.WatchListDao;
 import com.ellalor.animecix.databases.AppDatabase;
@@ -46,8 +45,7 @@ public class WatchListFactory extends MainFactory {
 
         Gson g = new Gson();
 
-        AppDatabase db1 = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class, "watchlist-3").allowMainThreadQueries().build();
+        AppDatabase db1 = App.database(context.getApplicationContext(), AppDatabase.class, "watchlist-3");
         WatchListDao watchListDao = db1.watchListDao();
         final boolean finalShow = show;
         // Show the cached list first, then refresh it from the server
@@ -71,7 +69,7 @@ public class WatchListFactory extends MainFactory {
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.queue(context);
         String url = "https://streaming.example/secure/lists/"
                 + id + "?sortBy=pivot.order&sortDir=asc";
         Log.e("WATCH", url);

@@ -1,11 +1,12 @@
 package com.ellalor.animecix.factories;
 
+import com.ellalor.animecix.App;
+
 import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 class WatchProviderFactory extends MainFactory {
     String tmdbId;
@@ -16,7 +17,7 @@ class WatchProviderFactory extends MainFactory {
     }
 
     public void get(){
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.queue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "", null, response -> {
 
         }, error -> {

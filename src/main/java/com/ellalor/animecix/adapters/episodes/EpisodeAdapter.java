@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.daos.HistoryDao;
@@ -49,9 +49,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.ViewHold
         this.episodes = episodes;
         // Opens the same "history-4" database that HistoryAdapter uses, so deleting history there
         // changes which rows are tinted here.
-        historyDao = Room.databaseBuilder(context.getApplicationContext(),AppDatabase.class,"history-4")
-                .allowMainThreadQueries()
-                .build()
+        historyDao = App.database(context.getApplicationContext(), AppDatabase.class, "history-4")
                 .historyDao();
 
         // The no-argument Handler binds to the current thread's Looper. The adapter must therefore

@@ -16,8 +16,8 @@ import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.Short;
 import com.ellalor.animecix.activities.LinkResolverActivity;
@@ -49,9 +49,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         // Same database name as in EpisodeAdapter, so deletions here change which episodes are
         // tinted there.
-        historyDao = Room.databaseBuilder(context.getApplicationContext(),AppDatabase.class,"history-4")
-                .allowMainThreadQueries()
-                .build()
+        historyDao = App.database(context.getApplicationContext(), AppDatabase.class, "history-4")
                 .historyDao();
 
     }

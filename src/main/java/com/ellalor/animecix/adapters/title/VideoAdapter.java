@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.Gson;
+import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.activities.CommunityActivity;
 import com.ellalor.animecix.activities.PlayerActivity;
@@ -80,8 +80,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         setHasStableIds(true);
         // Every constructor opens the "template" database with main-thread queries allowed.
         // onBindViewHolder looks templates up synchronously while binding.
-        AppDatabase db = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class, "template").allowMainThreadQueries().build();
+        AppDatabase db = App.database(context.getApplicationContext(), AppDatabase.class, "template");
         templateDao = db.templateDao();
 
     }
@@ -102,8 +101,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         this.title = title;
         this.episode = episode;
 
-        AppDatabase db = Room.databaseBuilder(this.context.getApplicationContext(),
-                AppDatabase.class, "template").allowMainThreadQueries().build();
+        AppDatabase db = App.database(this.context.getApplicationContext(), AppDatabase.class, "template");
         templateDao = db.templateDao();
 
     }
@@ -113,8 +111,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         this.context = context;
         this.onClickListener = onClickListener;
         setHasStableIds(true);
-        AppDatabase db = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class, "template").allowMainThreadQueries().build();
+        AppDatabase db = App.database(context.getApplicationContext(), AppDatabase.class, "template");
         templateDao = db.templateDao();
 
 

@@ -253,9 +253,14 @@ public class AccountTest {
         }
         Robolectric.buildContentProvider(Gallery.class).create("media");
         Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+
+        // denied once before: the button asks again
+        for (String permission : storage) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        screen.findViewById(R.id.updateImageButton).performClick();
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(storage);
         screen.findViewById(R.id.updateImageButton).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

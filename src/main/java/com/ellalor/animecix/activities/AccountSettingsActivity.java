@@ -85,6 +85,10 @@ public class AccountSettingsActivity extends AppCompatActivity {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(AccountSettingsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(AccountSettingsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     //just request the permission
                     ActivityCompat.requestPermissions(AccountSettingsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
+                } else {
+                    // denied once before: say why, then ask again
+                    Toast.makeText(this, "Resim seçmek için depolama izni gerekli.", Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions(AccountSettingsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
                 }
             } else {
                 Log.e("Else", "Else");
@@ -117,6 +121,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
                     imageView.setImageBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Resim okunamadı", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "Hiç resim seçilmedi", Toast.LENGTH_LONG).show();

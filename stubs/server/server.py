@@ -547,12 +547,15 @@ def list_get(req, list_id):
 
 
 def set_items(lst, wanted):
-    """The list's items become the given titles ({id, type} or ids) in that order; kept items keep their pivot."""
+    """The list's items become the given titles ({id, type} or ids) in that order; kept items keep their pivot.
+    An {id, type} whose type is not "title" names nothing that can be stored and is left out."""
     kept = {item["title_id"]: item for item in lst["items"]}
     next_pivot = max((i["pivot_id"] for l in state["lists"] for i in l["items"]), default=0) + 1
     items = []
     for entry in wanted:
         tid = to_int(entry.get("id") if isinstance(entry, dict) else entry)
+        if isinstance(entry, dict) and entry.get("type") != "title":
+            continue
         if not title_by_id(tid) or any(i["title_id"] == tid for i in items):
             continue
         item = kept.get(tid)

@@ -246,6 +246,15 @@ public class ListsTest {
         Stub.waitFor(() -> items(12).contains(11));
         assertEquals(List.of(1, 3, 10, 11), items(12));
 
+        // with the added title in the list, a drag and a save keep it
+        DragSortListView listView = activity.findViewById(R.id.editListItems);
+        listView.moveItem(0, 2);
+        Stub.waitFor(() -> items(12).equals(List.of(3, 10, 1, 11)));
+        Stub.idleFor(300);
+        activity.findViewById(R.id.updateList).performClick();
+        Stub.waitFor(() -> "Liste güncellendi.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(3, 10, 1, 11), items(12));
+
         Intent intent = new Intent(activity, ListActivity.class).putExtra("id", 12);
         GridView grid = Robolectric.buildActivity(ListActivity.class, intent).setup().get().findViewById(R.id.listGridView);
         Stub.waitFor(() -> grid.getAdapter().getCount() == 4);

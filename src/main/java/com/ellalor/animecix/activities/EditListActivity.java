@@ -167,6 +167,7 @@ public class EditListActivity extends AppCompatActivity {
                 Toast.makeText(EditListActivity.this, "Liste güncelleniyor...", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Short.log(e);
+                Toast.makeText(EditListActivity.this, "Liste güncellenemedi.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -216,6 +217,7 @@ public class EditListActivity extends AppCompatActivity {
             title.setName(searchItem.getName());
             title.setId(searchItem.getId());
             title.setPoster(searchItem.getPoster());
+            title.setType(searchItem.getType());
             titles.add(title);
             stringArrayList.add(title.getName());
             adapter.notifyDataSetChanged();
@@ -250,8 +252,10 @@ public class EditListActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
 
                     ArrayList<Object> ids = new ArrayList<>();
+                    // a title added from search has no pivot until the list is read again
                     for (Title title : titles)
-                        ids.add(title.getPivot().id);
+                        if (title.getPivot() != null)
+                            ids.add(title.getPivot().id);
 
                     editListFactory.reorder(ids);
 

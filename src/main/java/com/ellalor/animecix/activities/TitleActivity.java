@@ -176,9 +176,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         if((titleId) != title.id || !sharedFactory.getOpenedType().type.equals("title")){
             if(titleId!=0) {
                 Short.openTitle(this, getIntent().getIntExtra("title", 0));
-                // finish() does not return early, so the rest of onCreate still runs for this
-                // instance with the stored title.
                 finish();
+                return;
             }
         }
 
@@ -614,6 +613,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     ++genrei;
                 }
             }
+            keywords.removeAllViews();
             for (final Genre keyword : title.getKeywords()) {
                 final Chip chip = new Chip(this);
                 chip.setText(translateKeyword(keyword.getDisplay_name()));
@@ -758,8 +758,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         x = x.replace("Detective", "Dedektif");
         x = x.replace("Death", "Ölüm");
         x = x.replace("Fantasy", "Fantezi");
-        x = x.replace("Vampire", "Vampir");
         x = x.replace("Vampires", "Vampirler");
+        x = x.replace("Vampire", "Vampir");
         x = x.replace("Historical", "Tarihi");
         x = x.replace("Supernatural", "Doğaüstü");
         // Replaces the suffix wherever it appears, so "19th century" becomes "19. Yüzyıl".
@@ -1080,9 +1080,10 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                             + "&identifier=" + URLEncoder.encode("title_" + ("" + id).split("\\.")[0], "UTF-8");
             disqus.setWebViewClient(new WebViewClient() {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // This overload also reports failed subresources, so any failed load reloads
-                    // the whole page two seconds later.
-                    new Handler().postDelayed(disqus::reload, 2000);
+                    // This overload also reports failed subresources; only a failed page reloads,
+                    // two seconds later.
+                    if (request.isForMainFrame())
+                        new Handler().postDelayed(disqus::reload, 2000);
                     super.onReceivedError(view, request, error);
                 }
             });
@@ -1279,7 +1280,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     + "&identifier=" + URLEncoder.encode("", "UTF-8");
             disqus.setWebViewClient(new WebViewClient() {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    new Handler().postDelayed(disqus::reload, 2000);
+                    if (request.isForMainFrame())
+                        new Handler().postDelayed(disqus::reload, 2000);
                     super.onReceivedError(view, request, error);
                 }
             });
@@ -1303,7 +1305,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     final android.app.Dialog alertDlg = new android.app.Dialog(context);
                     alertDlg.setContentView(newWebView);
                     alertDlg.show();
-                    CookieManager.getInstance().acceptThirdPartyCookies(newWebView);
+                    CookieManager.getInstance().setAcceptThirdPartyCookies(newWebView, true);
                     newWebView.setWebViewClient(new WebViewClient());
                     newWebView.setWebChromeClient(new WebChromeClient() {
                         @Override

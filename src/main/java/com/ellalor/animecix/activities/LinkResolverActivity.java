@@ -31,7 +31,7 @@ public class LinkResolverActivity extends AppCompatActivity {
                 url = scheme.replace("animecix://", "http://");
                 if (!url.contains("animecix.com")) {
                     Intent tempIntent = new Intent(this, CommunityActivity.class);
-                    tempIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     tempIntent.putExtra("url", url);
                     startActivity(tempIntent);
                     finish();
@@ -140,14 +140,14 @@ public class LinkResolverActivity extends AppCompatActivity {
                 titleFactory.get();
             } else if (url.contains("news/")) {
                 String id = url.split("news/")[1].split("/")[0];
-                id = id.split("&")[0].split("#0")[0].split("\\?")[0];
+                id = id.split("&")[0].split("#")[0].split("\\?")[0];
                 Intent intent = new Intent(LinkResolverActivity.this, NewsActivity.class);
                 intent.putExtra("id", Integer.parseInt(id));
                 startActivity(intent);
                 finish();
             }else if (url.contains("lists/")) {
                 String id = url.split("lists/")[1].split("/")[0];
-                id = id.split("&")[0].split("#0")[0].split("\\?")[0];
+                id = id.split("&")[0].split("#")[0].split("\\?")[0];
                 Intent intent = new Intent(LinkResolverActivity.this, ListActivity.class);
                 intent.putExtra("id", Integer.parseInt(id));
                 startActivity(intent);

@@ -93,6 +93,7 @@ public class DownloadsActivity extends AppCompatActivity {
             Log.i("DOWNLOAD_STATUS", String.valueOf(downloadStatus));
             return downloadStatus;
         }
+        cursor.close();
         Log.i("AUTOMATION_DOWNLOAD", "DEFAULT");
         return -1;
     }

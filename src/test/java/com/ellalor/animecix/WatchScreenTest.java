@@ -322,6 +322,22 @@ public class WatchScreenTest {
     }
 
     @Test
+    public void thePagesAskForABrowserShowsItsQuestion() {
+        CommunityActivity a = watch(1, 1);
+        for (String[] ask : new String[][]{{"askVersion", "Desteklenmeyen Android Sürümü"}, {"askBrowser", "Bu video bizi sevmiyor"}}) {
+            // as on a phone, the page calls the bridge on a thread of its own, one without a looper
+            new Thread(() -> {
+                try {
+                    bridge(a, ask[0]);
+                } catch (Throwable e) {
+                    // the main looper is run by this test's thread
+                }
+            }).start();
+            Stub.waitFor(() -> ask[1].equals(title()));
+        }
+    }
+
+    @Test
     public void theUploaderIsShownUnderTheVideo() {
         CommunityActivity a = watch(1, 1);
         View user = a.findViewById(R.id.userView);

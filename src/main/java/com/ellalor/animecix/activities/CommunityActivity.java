@@ -1772,6 +1772,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 TreeMap<String, String> map = new TreeMap<>();
                 map.put("Cookie", getCookie());
                 map.put("Referer", getReferer());
+                dataSourceFactory.setDefaultRequestProperties(map);
 
                 HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
@@ -2327,7 +2328,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         public void askVersion() {
 
 
-            new MuDialog(CommunityActivity.this)
+            runOnUiThread(() -> new MuDialog(CommunityActivity.this)
                     .setTitleText("Desteklenmeyen Android Sürümü")
                     .setMessage("Bizden kaynaklı olmayan bir durum nedeniyle sizin Android sürümünüzde video normalden daha yavaş olabilir veya bozuk çalışabilir. Bunu önlemek için bu videoyu başka bir Tarayıcıda açmanızı öneririz. Örnek: Google Chrome, Opera, Mozilla Firefox")
                     .setCancelButton("İptal", (dialog, which) -> {
@@ -2337,12 +2338,12 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                             launchBrowser(getUrl());
                         });
                     })
-                    .show();
+                    .show());
         }
 
         @JavascriptInterface
         public void askBrowser() {
-            new MuDialog(CommunityActivity.this)
+            runOnUiThread(() -> new MuDialog(CommunityActivity.this)
                     .setTitleText("Bu video bizi sevmiyor")
                     .setMessage("Maalesef bu video uygulamamızda açılamıyor. Videoyu başka bir Tarayıcıda açmanızı öneririz. Örnek: Google Chrome, Opera, Mozilla Firefox")
                     .setCancelButton("İptal", (dialog, which) -> {
@@ -2363,7 +2364,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                             log(e);
                         }
                     })
-                    .show();
+                    .show());
         }
 
         @JavascriptInterface
@@ -2415,7 +2416,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
         @JavascriptInterface
         public void Fembed(String response) {
-            CommunityActivity.this.Fembed(response);
+            handler.post(() -> CommunityActivity.this.Fembed(response));
         }
 
         @JavascriptInterface

@@ -12,12 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -40,11 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /** Issue 5: seasons and episodes. */
@@ -231,5 +246,46 @@ public class EpisodesTest {
         shadowOf(comments).setCanGoBack(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedImageLeavesTheCommentsAsTheyAre() {
+        WebView comments = episodePage(1, 1, 1).findViewById(R.id.disqusWebView);
+        // an image on the comments page failed to load, not the page itself
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false : null);
+        shadowOf(comments).getWebViewClient().onReceivedError(comments, image, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(0, shadowOf(comments).getReloadInvocations());
+    }
+
+    /** The comments page asks for an image: the chooser's camera shot leaves the app as a phone sends it. */
+    static void attachFromCamera(Activity page, WebView comments) {
+        // as on a phone: a camera app, Pictures in the external storage, and a file URI leaving the app ends it
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // that storage moves with each test here, and FileProvider keeps the folders it first read
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shot");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            shadowOf(comments).getWebChromeClient().onShowFileChooser(comments, uris -> { }, null);
+            Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+            Intent shot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            // what the phone does with an intent that leaves the app (Robolectric's start leaves it out)
+            ReflectionHelpers.callInstanceMethod(shot, "migrateExtraStreamToClipData", ClassParameter.from(Context.class, page));
+            ReflectionHelpers.callInstanceMethod(shot, "prepareToLeaveProcess", ClassParameter.from(Context.class, page));
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+    }
+
+    @Test
+    public void aCommentImageCanBeTakenWithTheCamera() {
+        EpisodeActivity page = episodePage(1, 1, 1);
+        attachFromCamera(page, page.findViewById(R.id.disqusWebView));
     }
 }

@@ -206,4 +206,10 @@ public class TitlePageTest {
         assertEquals(3, watch.getIntExtra("title", 0));
         assertEquals("https://streamsite.example/embed/1102", watch.getStringExtra("url"));
     }
+
+    @Test
+    public void aCommentImageCanBeTakenWithTheCamera() {
+        TitleActivity page = openTitle(1);
+        EpisodesTest.attachFromCamera(page, page.findViewById(R.id.comments));
+    }
 }

@@ -41,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
@@ -400,10 +401,9 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
             recyclerView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
             reportButton.setVisibility(View.VISIBLE);
-            // The empty check uses episodeVideos, which is the list before the mystream filter and
-            // includes any short_video. An episode whose only videos were filtered out therefore
-            // shows no message.
-            if (episodeVideos.size() == 0) {
+            // The empty check uses temp, the list shown, so an episode whose only videos were
+            // filtered out shows the message too.
+            if (temp.size() == 0) {
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd H:m:s");
                     // A null or unparsable release date throws, and the catch below shows the
@@ -567,7 +567,8 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    (new Handler()).postDelayed(_disqus::reload, 2000);
+                    if (request.isForMainFrame())
+                        (new Handler()).postDelayed(_disqus::reload, 2000);
                     super.onReceivedError(view, request, error);
                 }
 
@@ -667,9 +668,9 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
                             // The "file:" prefix makes Uri.parse in onActivityResult yield a file
-                            // URI.
+                            // URI. The camera app gets a content URI for the same file.
                             mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(EpisodeActivity.this, getPackageName() + ".fileprovider", photoFile));
                         } else {
                             // Without a file the camera option is dropped, and the chooser offers
                             // image picking only.

@@ -40,6 +40,7 @@ import androidx.appcompat.widget.TooltipCompat;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
@@ -1173,10 +1174,10 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
                             // Stored with a "file:" prefix so Uri.parse yields a file URI when the
-                            // camera result arrives.
+                            // camera result arrives. The camera app gets a content URI for the file.
                             mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(photoFile));
+                                    FileProvider.getUriForFile(TitleActivity.this, getPackageName() + ".fileprovider", photoFile));
                         } else {
                             takePictureIntent = null;
                         }

@@ -204,6 +204,12 @@ public class LinksNewsTest {
                         ? (Object) true : method.getName().equals("getUrl") ? android.net.Uri.parse(SITE + "/") : null);
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         WebView newsView = news.findViewById(R.id.webView);
+        // An image of the page failed to load: the page stays.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false : null);
+        shadowOf(newsView).getWebViewClient().onReceivedError(newsView, image, error);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(0, shadowOf(newsView).getReloadInvocations());
         shadowOf(newsView).getWebViewClient().onReceivedError(newsView, request, error);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView browserView = browser.findViewById(R.id.webView);

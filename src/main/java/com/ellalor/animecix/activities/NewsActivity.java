@@ -63,6 +63,7 @@ public class NewsActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if(!request.isForMainFrame()) return;
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (error.getErrorCode() == WebViewClient.ERROR_REDIRECT_LOOP) {
@@ -103,7 +104,7 @@ public class NewsActivity extends AppCompatActivity {
                 dialog.setContentView(newWebView);
                 dialog.show();
                 android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
-                cookieManager.acceptThirdPartyCookies(newWebView);
+                cookieManager.setAcceptThirdPartyCookies(newWebView, true);
                 newWebView.setWebViewClient(new WebViewClient());
                 newWebView.setWebChromeClient(this);
                 // Set the WebView object to the transport object

@@ -54,6 +54,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 handler.postDelayed(() -> {
                     if (webView != null) {
                         webView.reload();

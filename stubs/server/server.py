@@ -15,7 +15,8 @@ For tests and runs:
                       video_views, subscriptions, lists, users)
   POST /_stub/state   a JSON object merged into the state, e.g. {"status": {"closed": true}},
                       {"changelog": {"latestVersionCode": 1400}}, {"failing": ["/homecache.json"]}
-                      (every path in "failing" is answered with 503)
+                      (every path in "failing" is answered with 503), {"denied": ["/secure/titles/1"]}
+                      (every path in "denied" is answered with 401)
   POST /_stub/reset   the state read afresh from data.json
 """
 
@@ -49,7 +50,7 @@ def load():
     with open(DATA_FILE, encoding="utf-8") as f:
         data = json.load(f)
     for key, empty in (("reports", []), ("update_requests", []), ("push_tokens", {}), ("pings", {}),
-                       ("video_views", {}), ("subscriptions", []), ("failing", [])):
+                       ("video_views", {}), ("subscriptions", []), ("failing", []), ("denied", [])):
         data.setdefault(key, empty)
     normalize(data)
     state = data
@@ -873,6 +874,8 @@ ROUTES = [
 def dispatch(req):
     if req.path in state["failing"] and not req.path.startswith("/_stub/"):
         return error(503, "Bu adres hata verecek şekilde ayarlandı.")
+    if req.path in state["denied"] and not req.path.startswith("/_stub/"):
+        return error(401, "Bu adres yetki hatası verecek şekilde ayarlandı.")
     path_known = False
     for method, pattern, handler in ROUTES:
         match = re.fullmatch(pattern, req.path)

@@ -186,6 +186,16 @@ public class LinksNewsTest {
     }
 
     @Test
+    public void deniedTitleLinkShowsErrorView() {
+        Stub.set("{\"denied\":[\"/secure/titles/1\"]}");
+        LinkResolverActivity resolver = Robolectric.buildActivity(LinkResolverActivity.class,
+                new Intent(context, LinkResolverActivity.class).putExtra("url", SITE + "/titles/1")).setup().get();
+        View errorView = resolver.findViewById(R.id.errorView2);
+        Stub.waitFor(() -> errorView.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("401", ((TextView) errorView.findViewById(R.id.errorCode)).getText().toString());
+    }
+
+    @Test
     public void pageErrorsReloadAfterAPause() {
         WebResourceError error = new WebResourceError() {
             @Override

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +102,13 @@ public class ListsTest {
 
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest error dialog's code and title, e.g. "401 Liste Getirilemedi". */
+    static String errorShown() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.errorCode)).getText() + " "
+                + ((TextView) dialog.findViewById(R.id.errorTitle)).getText();
     }
 
     static Intent waitForStarted(Activity activity, Class<?> screen) {
@@ -196,6 +205,23 @@ public class ListsTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent title = waitForStarted(activity, TitleActivity.class);
         assertEquals(1, title.getIntExtra("title", 0));
+    }
+
+    @Test
+    public void deniedListRequestsEndInTheirErrorDialogs() {
+        Stub.set("{\"denied\":[\"/secure/lists/12\",\"/secure/lists\"]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditListActivity.class).putExtra("id", 12);
+        Robolectric.buildActivity(EditListActivity.class, intent).setup();
+        Stub.waitFor(() -> errorShown().equals("401 Liste Güncellenemedi"), 5000);
+        Robolectric.buildActivity(ListActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), ListActivity.class)).setup();
+        Stub.waitFor(() -> errorShown().equals("401 Liste Getirilemedi"), 5000);
+
+        // the lists screen tries twice more, 3 s apart, before its dialog
+        Robolectric.buildActivity(ListsActivity.class).setup();
+        Stub.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return errorShown().equals("0 Liste Güncellenemedi");
+        }, 5000);
     }
 
     static EditListActivity editList(int id, EditText[] name) {

@@ -188,6 +188,15 @@ public class StartupTest {
     }
 
     @Test
+    public void deniedHomecacheEndsOfflineToo() {
+        Stub.set("{\"denied\":[\"/homecache.json\"]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stub.waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null, 5000);
+        assertEquals("Çevrimdışısınız",
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void noticeShowsOnceUntilClosed() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.waitFor(() -> notice(first) != null);

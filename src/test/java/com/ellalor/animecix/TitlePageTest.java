@@ -182,6 +182,24 @@ public class TitlePageTest {
     }
 
     @Test
+    public void deniedSearchEndsInItsFailureToast() {
+        Stub.set("{\"denied\":[\"/secure/meili/kaze\"]}");
+        ArrayList<SearchFactory.Model> answers = new ArrayList<>();
+        new SearchFactory(Robolectric.buildActivity(Activity.class).setup().get(), new SearchFactory.Listener() {
+            @Override
+            public void onFinish(SearchFactory.Model model) {
+                answers.add(model);
+            }
+        }).get("kaze");
+        // two more tries, 3 s apart, then the failure
+        Stub.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return answers.size() == 1;
+        }, 5000);
+        assertEquals("Arama başarısız.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void notReadyTitleSendsAnUpdateRequest() throws Exception {
         openTitle(2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.ellalor.animecix;
 import static com.ellalor.animecix.TitlePageTest.openTitle;
 import static com.ellalor.animecix.TitlePageTest.row;
 import static com.ellalor.animecix.ListsTest.cells;
+import static com.ellalor.animecix.ListsTest.errorShown;
 import static com.ellalor.animecix.ListsTest.items;
 import static com.ellalor.animecix.ListsTest.latestDialog;
 import static com.ellalor.animecix.ListsTest.waitForStarted;
@@ -139,6 +140,13 @@ public class WatchlistBrowseTest {
         Stub.waitFor(() -> grid.getAdapter().getCount() == 16);
         assertEquals(first, cells(grid));
         assertTrue(activity.findViewById(R.id.nextButton).isEnabled());
+    }
+
+    @Test
+    public void deniedBrowseEndsInItsErrorDialog() {
+        Stub.set("{\"denied\":[\"/secure/titles\"]}");
+        Robolectric.buildActivity(FilterActitivty.class).setup();
+        Stub.waitFor(() -> errorShown().equals("401 Animeler Getirilemedi"), 5000);
     }
 
     @Test

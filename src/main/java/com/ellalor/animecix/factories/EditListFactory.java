@@ -92,7 +92,7 @@ public class EditListFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Add the request to the RequestQueue.
@@ -158,7 +158,7 @@ public class EditListFactory extends MainFactory {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Add the request to the RequestQueue.
@@ -234,7 +234,7 @@ public class EditListFactory extends MainFactory {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Add the request to the RequestQueue.
@@ -310,7 +310,7 @@ public class EditListFactory extends MainFactory {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // Add the request to the RequestQueue.
@@ -366,7 +366,7 @@ public class EditListFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Add the request to the RequestQueue.

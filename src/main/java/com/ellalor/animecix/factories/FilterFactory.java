@@ -153,7 +153,7 @@ public class FilterFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);

@@ -99,7 +99,7 @@ public class HomeFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);
@@ -252,7 +252,7 @@ public class HomeFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);

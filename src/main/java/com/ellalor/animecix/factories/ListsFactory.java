@@ -109,7 +109,7 @@ public class ListsFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -189,7 +189,7 @@ public class ListsFactory extends MainFactory {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -290,7 +290,7 @@ public class ListsFactory extends MainFactory {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

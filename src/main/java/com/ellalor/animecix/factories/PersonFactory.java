@@ -81,7 +81,7 @@ public class PersonFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

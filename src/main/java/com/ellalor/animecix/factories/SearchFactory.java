@@ -117,7 +117,7 @@ public class SearchFactory extends MainFactory {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -109,6 +109,17 @@ public class StreamOnTvTest {
     }
 
     @Test
+    public void aStatusWithTurkishLettersIsSentWithItsLengthInBytes() throws Exception {
+        openTv();
+        text("/set-status?status=duraklat%C4%B1ld%C4%B1");
+        try (java.net.Socket tv = new java.net.Socket("127.0.0.1", 5156)) {
+            tv.getOutputStream().write("GET /status HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            String answer = new String(tv.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.endsWith("Content-Length: 14\n\nduraklatıldı"));
+        }
+    }
+
+    @Test
     public void updateTimeMovesTheViewsTime() throws Exception {
         openTv();
         text("/update-time?time=30&duration=125");

@@ -3,6 +3,7 @@ package com.ellalor.animecix.factories;
 import android.net.Uri;
 
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Writes a raw HTTP/1.1 response. The order must be: status line, headers, endHeaders(), then the
@@ -43,7 +44,7 @@ public class HttpConnectionFactory {
 
     public void writeText(String html) {
         try {
-            out.println(html);
+            out.print(html);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,8 +53,8 @@ public class HttpConnectionFactory {
     public void writeHttp(String html) {
         setStatus(200);
         setType("text/html");
-        // The length is html.length(), a count of UTF-16 chars.
-        setLength(html.length());
+        // The length counts the UTF-8 bytes that the connection's writer sends.
+        setLength(html.getBytes(StandardCharsets.UTF_8).length);
         endHeaders();
         writeText(html);
         // Closes the writer, so nothing can be written after this.

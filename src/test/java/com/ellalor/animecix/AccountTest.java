@@ -207,7 +207,8 @@ public class AccountTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"7", file().getAbsolutePath()});
+            if (uri.getLastPathSegment().equals("7") || args != null && args[0].equals("7"))
+                cursor.addRow(new Object[]{"7", file().getAbsolutePath()});
             return cursor;
         }
 
@@ -264,6 +265,19 @@ public class AccountTest {
         assertNotNull(((ImageView) screen.findViewById(R.id.profileImage)).getDrawable());
         Stub.waitFor(() -> "Resim güncellendi.".equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertTrue(stubUser(2).getString("avatar").startsWith("storage/avatars/2-"));
+    }
+
+    @Test
+    public void anImageGoneFromTheGalleryIsNotUploaded() {
+        signIn();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        screen.findViewById(R.id.updateImageButton).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertEquals("Hiç resim seçilmedi", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

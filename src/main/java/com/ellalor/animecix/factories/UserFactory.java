@@ -76,15 +76,15 @@ public class UserFactory {
 
     public String getPath(Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        // A query without a row (e.g. the image is gone) gives null: no image was chosen.
+        String document_id = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
+        if (document_id == null) return null;
+        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
 
         cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         return path;
     }

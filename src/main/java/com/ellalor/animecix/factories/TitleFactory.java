@@ -142,6 +142,7 @@ public class TitleFactory extends MainFactory {
         }, error -> {
             if(errorView != null) {
                 try{
+                    statusCode = error != null ? ErrorView.statusCode(error.networkResponse) : 0;
                     errorView.setError(new Error(statusCode, "Sunucudan Veriler Alınamadı", ErrorView.statusText(statusCode), error != null ? error.toString() : ""));
                     errorView.setListener(() -> getAll(seasonPageNumber, episodePageNumber, skip, take, applySort));
                 }

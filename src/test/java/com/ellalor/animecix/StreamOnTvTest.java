@@ -119,6 +119,16 @@ public class StreamOnTvTest {
     }
 
     @Test
+    public void timeAndVolumeReportsKeepThePlayersStatus() throws Exception {
+        openTv();
+        text("/set-status?status=play");
+        text("/update-time?time=30&duration=125");
+        text("/update-volume?volume=0.5");
+        Stub.waitFor(() -> ((android.widget.SeekBar) tv.findViewById(R.id.seekBar4)).getProgress() == 50);
+        assertEquals("play", text("/status"));
+    }
+
+    @Test
     public void videoProxiesThePlayingFileWithTheClientsRange() throws Exception {
         openTv();
         text("/status");

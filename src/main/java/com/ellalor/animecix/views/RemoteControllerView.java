@@ -22,6 +22,7 @@ import com.ellalor.animecix.writers.StatusWriter;
 import com.ellalor.animecix.writers.VideoWriter;
 
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -122,6 +123,7 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
         timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 final float calculatedTime = progress * duration / 100;
                 time = calculatedTime;
                 status = "set-time=" + calculatedTime;
@@ -143,6 +145,7 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 float calculatedVolume = progress / (float) 100.0;
                 volume = calculatedVolume;
                 status  = "set-volume="+calculatedVolume;
@@ -219,7 +222,7 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
     }
 
     private String convertSecondToHHMMSSString(int sec) {
-        return LocalTime.MIN.plusSeconds(sec).toString().replaceFirst("00:", "");
+        return LocalTime.MIN.plusSeconds(sec).format(DateTimeFormatter.ofPattern("HH:mm:ss")).replaceFirst("^00:", "");
     }
 
     void updateVolume(){

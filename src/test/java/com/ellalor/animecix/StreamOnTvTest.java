@@ -129,6 +129,19 @@ public class StreamOnTvTest {
     }
 
     @Test
+    public void videoPassesAnUpstreamErrorOnWhole() throws Exception {
+        openTv();
+        text("/status");
+        Stub.set(new JSONObject().put("failing", new JSONArray().put(new URL(playing(a)).getPath())).toString());
+        HttpURLConnection proxied = (HttpURLConnection) new URL("http://127.0.0.1:5156/video").openConnection();
+        proxied.setReadTimeout(5000);
+        assertEquals(503, proxied.getResponseCode());
+        HttpURLConnection direct = (HttpURLConnection) new URL(playing(a)).openConnection();
+        assertEquals(503, direct.getResponseCode());
+        assertArrayEquals(direct.getErrorStream().readAllBytes(), proxied.getErrorStream().readAllBytes());
+    }
+
+    @Test
     public void videoProxiesThePlayingFileWithTheClientsRange() throws Exception {
         openTv();
         text("/status");

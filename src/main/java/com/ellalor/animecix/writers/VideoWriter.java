@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ellalor.animecix.factories.HttpConnectionFactory;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,15 +40,15 @@ public class VideoWriter {
 
     /**
      * Any failure, such as a malformed URL or a dropped connection, is only printed; the caller
-     * gets no exception.
+     * gets no exception. Either way the upstream connection and the client response are closed.
      */
     public void stream(String urlString, String userAgent, String cookies, String referer) {
 
-
+        HttpURLConnection connection = null;
         try {
             System.out.println("DATA");
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             // Only the client's Range header is forwarded upstream. The HashMap lookup is
             // case-sensitive, so a key spelled "range" is not found.
@@ -91,7 +92,8 @@ public class VideoWriter {
 
             httpConnectionFactory.endHeaders();
 
-            InputStream inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
+            // An upstream error status still has its body sent, as its headers announce.
+            InputStream inputStream = new BufferedInputStream(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream(), 8192);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -99,14 +101,20 @@ public class VideoWriter {
                 out.write(buffer, 0, len);
             }
 
-            // Closing out ends the client response, so the stream cannot be used again after one
-            // call.
             out.flush();
-            out.close();
 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting closes the upstream stream and socket. Closing out ends the client
+            // response, so the stream cannot be used again after one call.
+            if (connection != null) connection.disconnect();
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 

@@ -184,6 +184,19 @@ public class PremiumTest {
     }
 
     @Test
+    public void eachPushNotificationOpensItsOwnLink() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        String second = EPISODE_LINK.replace("episode/2", "episode/3");
+        service.onMessageReceived(new RemoteMessage(message(EPISODE_LINK)));
+        service.onMessageReceived(new RemoteMessage(message(second)));
+        java.util.Set<String> links = new java.util.HashSet<>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            links.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+        assertEquals(java.util.Set.of(EPISODE_LINK, second), links);
+    }
+
+    @Test
     public void pushRulesPlainLinkAndNotificationsOff() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

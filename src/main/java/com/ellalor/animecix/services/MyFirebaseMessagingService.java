@@ -97,13 +97,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, link.contains("/episode/") ? LinkResolverActivity.class : MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("url", link);
+        // nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998. Separate ids keep
+        // notifications, and the tap intents they carry, from replacing one another unless two
+        // draws collide.
+        int id = new Random().nextInt(8999) + 1000;
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE is only passed from API 23 on, where the constant exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT);
         }
 
@@ -146,8 +150,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998. Separate ids keep
-        // notifications from replacing one another unless two draws collide.
-        notificationManager.notify(new Random().nextInt(8999) + 1000, notificationBuilder.build());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 }

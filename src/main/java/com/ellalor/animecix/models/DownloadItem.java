@@ -24,7 +24,7 @@ public class DownloadItem {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DownloadItem that = (DownloadItem) o;
-        return Objects.equals(name, that.name);
+        return Objects.equals(path, that.path);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class Title {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id);
+        return Objects.hash(getIdentifier());
     }
 
     public float getPopularity() {

@@ -1,5 +1,6 @@
 package com.ellalor.animecix.dialogs;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -10,6 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.ellalor.animecix.R;
@@ -86,10 +88,17 @@ public class BrowserDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        // Every close path comes through here (close button, home item), so the listener is told
-        // before the fragment goes away.
+        // The close button and home item come through here, so the listener is told before the
+        // fragment goes away.
         if (dialogCloseListener != null) dialogCloseListener.onClose();
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        // Back and a touch outside cancel the dialog without calling dismiss().
+        if (dialogCloseListener != null) dialogCloseListener.onClose();
+        super.onCancel(dialog);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Natural order for download names: digit runs compare as numbers, so "Ep 2" sorts before "Ep 10".
- * If either name is null, the two items count as equal.
+ * A null name sorts before any other name.
  */
 public class DownloadComparator implements Comparator<DownloadItem> {
 
@@ -16,9 +16,9 @@ public class DownloadComparator implements Comparator<DownloadItem> {
                 otherName = t1.name;
 
         if(uName == null)
-            return 0;
+            return otherName == null ? 0 : -1;
         if(otherName == null)
-            return 0;
+            return 1;
 
         int lenU = uName.length(),
             lenOther = otherName.length();

@@ -66,6 +66,8 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
+        // Without the icon the text fits in MAX_LINES lines, so there is nothing to toggle.
+        if (getCompoundDrawables()[3] == null) return;
         // Integer.MAX_VALUE marks the expanded state.
         if (getMyMaxLines() == Integer.MAX_VALUE) {
             setMaxLines(MAX_LINES);

@@ -122,6 +122,8 @@ public class BottomMenu extends RelativeLayout {
 
                             if(userString != null) {
                                 user = new Gson().fromJson(userString, User.class);
+                            } else {
+                                user = null;
                             }
                             Intent intent = (user == null ?  new Intent(context, LoginActivity.class) : new Intent(context, WatchListActivity.class));
                             Bundle bndlanimation =

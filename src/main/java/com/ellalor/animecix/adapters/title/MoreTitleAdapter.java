@@ -123,9 +123,9 @@ public class MoreTitleAdapter extends RecyclerView.Adapter<MoreTitleAdapter.View
 
                     // Tint the card with colours taken from the loaded poster
                     Palette.from(bitmap).generate(palette1 -> {
-                        // A null palette leaves the card's current background and text colours
-                        // unchanged.
-                        if (palette1 != null) {
+                        // A null palette, or a holder since rebound to another row, leaves the
+                        // card's current background and text colours unchanged.
+                        if (palette1 != null && holder.getAdapterPosition() == position) {
                             // Gradient and text colours are taken from the poster only when it has
                             // a dark vibrant swatch. A missing vibrant colour falls back to
                             // colorAccent. Without that swatch, the card uses a black background

@@ -218,7 +218,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             // For example, "Source [1080p]" shows "Source " as the name and "1080p" as the detail.
             // Template 0 with no bracket shows the full name.
             if (item.getTemplate() == 0 && item.getName().contains("[")) {
-                if (item.getName().split("\\[").length > 0 && item.getName().split("\\[")[1].split("]").length > 0) {
+                if (item.getName().split("\\[").length > 1 && item.getName().split("\\[")[1].split("]").length > 0) {
                     holder.details.setText(item.getName().split("\\[")[1].split("]")[0]);
                     holder.textView.setText(item.getName().split("\\[")[0]);
                 } else if (item.getName().split("\\[").length > 0) {

@@ -130,6 +130,29 @@ public class StreamOnTvTest {
     }
 
     @Test
+    public void timeAndVolumeReportsKeepThePlayersStatus() throws Exception {
+        openTv();
+        text("/set-status?status=play");
+        text("/update-time?time=30&duration=125");
+        text("/update-volume?volume=0.5");
+        Stub.waitFor(() -> ((android.widget.SeekBar) tv.findViewById(R.id.seekBar4)).getProgress() == 50);
+        assertEquals("play", text("/status"));
+    }
+
+    @Test
+    public void videoPassesAnUpstreamErrorOnWhole() throws Exception {
+        openTv();
+        text("/status");
+        Stub.set(new JSONObject().put("failing", new JSONArray().put(new URL(playing(a)).getPath())).toString());
+        HttpURLConnection proxied = (HttpURLConnection) new URL("http://127.0.0.1:5156/video").openConnection();
+        proxied.setReadTimeout(5000);
+        assertEquals(503, proxied.getResponseCode());
+        HttpURLConnection direct = (HttpURLConnection) new URL(playing(a)).openConnection();
+        assertEquals(503, direct.getResponseCode());
+        assertArrayEquals(direct.getErrorStream().readAllBytes(), proxied.getErrorStream().readAllBytes());
+    }
+
+    @Test
     public void videoProxiesThePlayingFileWithTheClientsRange() throws Exception {
         openTv();
         text("/status");

@@ -244,7 +244,7 @@ public class WatchlistBrowseTest {
 
         Intent watchlist = tap(filter, R.id.watchlist);
         assertEquals(WatchListActivity.class.getName(), watchlist.getComponent().getClassName());
-        assertEquals("MAIN", watchlist.getStringExtra("FROM"));
+        assertEquals("FILTER", watchlist.getStringExtra("FROM"));
         Intent news = tap(filter, R.id.news);
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("FILTER", news.getStringExtra("FROM"));
@@ -254,7 +254,7 @@ public class WatchlistBrowseTest {
         assertEquals(R.id.filter, tabs(filter.getWindow().getDecorView()).getSelectedItemId());
 
         // a screen opened from the tab's own screen goes back to it
-        WatchListActivity fromMain = Robolectric.buildActivity(WatchListActivity.class, watchlist).setup().get();
+        WatchListActivity fromMain = Robolectric.buildActivity(WatchListActivity.class, watchlist.putExtra("FROM", "MAIN")).setup().get();
         tap(fromMain, R.id.home);
         assertTrue(fromMain.isFinishing());
         NewsActivity fromFilter = Robolectric.buildActivity(NewsActivity.class, news).setup().get();

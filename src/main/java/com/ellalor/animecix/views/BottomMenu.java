@@ -128,9 +128,9 @@ public class BottomMenu extends RelativeLayout {
                             Intent intent = (user == null ?  new Intent(context, LoginActivity.class) : new Intent(context, WatchListActivity.class));
                             Bundle bndlanimation =
                                     ActivityOptionsCompat.makeCustomAnimation(context, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                            // The watch list is always told it came from "MAIN", so its home tab
-                            // goes back rather than starting a new MainActivity.
-                            intent.putExtra("FROM", user == null ? "WATCHLIST" : "MAIN");
+                            // The watch list is told which screen opened it, as the other tabs are,
+                            // so its home tab goes back only when that screen is the home screen.
+                            intent.putExtra("FROM", user == null ? "WATCHLIST" : put);
                             context.startActivity(intent, bndlanimation);
                         }
                     }

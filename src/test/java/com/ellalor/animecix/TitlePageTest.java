@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ellalor.animecix.activities.CommunityActivity;
 import com.ellalor.animecix.activities.MainActivity;
 import com.ellalor.animecix.activities.PersonActivity;
@@ -161,6 +162,7 @@ public class TitlePageTest {
 
     @Test
     public void searchKeepsNotReadyTitlesOnlyWhenAskedAndReadsBothEndpoints() {
+        long dispatchers = networkDispatchers();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<ArrayList<SearchItem>> answers = new ArrayList<>();
         SearchFactory factory = new SearchFactory(host, new SearchFactory.Listener() {
@@ -179,6 +181,12 @@ public class TitlePageTest {
         Stub.waitFor(() -> answers.size() == 2);
         assertEquals(1, answers.get(1).size());
         assertEquals("Hoshi no Kagi", answers.get(1).get(0).getName());
+        // both searches went through one request queue, with Volley's four network threads
+        assertEquals(4, networkDispatchers() - dispatchers);
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

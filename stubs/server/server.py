@@ -875,10 +875,11 @@ ROUTES = [
 
 
 def dispatch(req):
-    if req.path in state["failing"] and not req.path.startswith("/_stub/"):
-        return error(503, "Bu adres hata verecek şekilde ayarlandı.")
-    if req.path in state["denied"] and not req.path.startswith("/_stub/"):
-        return error(401, "Bu adres yetki hatası verecek şekilde ayarlandı.")
+    if not req.path.startswith("/_stub/"):
+        if req.path in state["failing"]:
+            return error(503, "Bu adres hata verecek şekilde ayarlandı.")
+        if req.path in state["denied"]:
+            return error(401, "Bu adres yetki hatası verecek şekilde ayarlandı.")
     path_known = False
     for method, pattern, handler in ROUTES:
         match = re.fullmatch(pattern, req.path)

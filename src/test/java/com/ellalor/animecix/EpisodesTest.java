@@ -1,5 +1,6 @@
 package com.ellalor.animecix;
 
+import static com.ellalor.animecix.LinksNewsTest.subresource;
 import static com.ellalor.animecix.TitlePageTest.count;
 import static com.ellalor.animecix.TitlePageTest.openTitle;
 import static com.ellalor.animecix.TitlePageTest.row;
@@ -21,7 +22,6 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
@@ -252,9 +251,7 @@ public class EpisodesTest {
     public void aFailedImageLeavesTheCommentsAsTheyAre() {
         WebView comments = episodePage(1, 1, 1).findViewById(R.id.disqusWebView);
         // an image on the comments page failed to load, not the page itself
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false : null);
-        shadowOf(comments).getWebViewClient().onReceivedError(comments, image, null);
+        shadowOf(comments).getWebViewClient().onReceivedError(comments, subresource(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(0, shadowOf(comments).getReloadInvocations());
     }

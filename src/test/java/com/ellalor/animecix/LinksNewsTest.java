@@ -195,6 +195,12 @@ public class LinksNewsTest {
         assertEquals("401", ((TextView) errorView.findViewById(R.id.errorCode)).getText().toString());
     }
 
+    /** A request of the page's own, such as an image, not the page itself. */
+    static WebResourceRequest subresource() {
+        return (WebResourceRequest) Proxy.newProxyInstance(LinksNewsTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false : null);
+    }
+
     @Test
     public void pageErrorsReloadAfterAPause() {
         WebResourceError error = new WebResourceError() {
@@ -215,9 +221,7 @@ public class LinksNewsTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         WebView newsView = news.findViewById(R.id.webView);
         // An image of the page failed to load: the page stays.
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false : null);
-        shadowOf(newsView).getWebViewClient().onReceivedError(newsView, image, error);
+        shadowOf(newsView).getWebViewClient().onReceivedError(newsView, subresource(), error);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals(0, shadowOf(newsView).getReloadInvocations());
         shadowOf(newsView).getWebViewClient().onReceivedError(newsView, request, error);

@@ -477,15 +477,14 @@ public class Settings {
     @Expose
     private String uploadsAllowedExtensions;
     /**
-     * The JSON key is uploads.max_size, while the field and its accessors are named
-     * uploadsAvailableSpace. Renaming the field leaves the key unchanged; only editing this
-     * annotation changes which key is read. As an Integer it holds at most 2147483647, and a
+     * The JSON key is uploads.max_size. Renaming the field leaves the key unchanged; only editing
+     * this annotation changes which key is read. As an Integer it holds at most 2147483647, and a
      * larger number such as 3000000000 makes Gson fail the whole Settings parse with
      * JsonSyntaxException.
      */
     @SerializedName("uploads.max_size")
     @Expose
-    private Integer uploadsAvailableSpace;
+    private Integer uploadsMaxSize;
     @SerializedName("uploads.blocked_extensions")
     @Expose
     private String uploadsBlockedExtensions;
@@ -899,12 +898,12 @@ public class Settings {
         this.seoSeasonShowOgDescription = seoSeasonShowOgDescription;
     }
 
-    public Integer getUploadsAvailableSpace() {
-        return uploadsAvailableSpace;
+    public Integer getUploadsMaxSize() {
+        return uploadsMaxSize;
     }
 
-    public void setUploadsAvailableSpace(Integer uploadsAvailableSpace) {
-        this.uploadsAvailableSpace = uploadsAvailableSpace;
+    public void setUploadsMaxSize(Integer uploadsMaxSize) {
+        this.uploadsMaxSize = uploadsMaxSize;
     }
 
     public String getUploadsBlockedExtensions() {

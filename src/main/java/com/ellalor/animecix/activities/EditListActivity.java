@@ -153,7 +153,7 @@ public class EditListActivity extends AppCompatActivity {
                 model.details.setName(name.getText().toString());
                 model.details.setDescription(description.getText().toString());
                 model.details.setAutoUpdate(updateVals[spinner.getSelectedItemPosition()]);
-                model.details.setPublic(aSwitch.isChecked() ? true : false);
+                model.details.setPublic(aSwitch.isChecked());
                 ArrayList<EditListFactory.PutItem> items = new ArrayList<>();
                 for (Title title : titles) {
                     EditListFactory.PutItem putItem = new EditListFactory.PutItem();
@@ -186,7 +186,7 @@ public class EditListActivity extends AppCompatActivity {
         controller.setDragHandleId(R.id.imageView);
         controller.setRemoveEnabled(true);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
         listView.setDragEnabled(true);

@@ -66,7 +66,7 @@ public class EditListActivity extends AppCompatActivity {
             "Çok Oy Alan Animeler"};
 
     private ArrayAdapter<String> adapter;
-    private ArrayList<String> stringArrayList;
+    private ArrayList<String> titleNames;
     private EditListFactory editListFactory;
 
     private List details;
@@ -89,8 +89,8 @@ public class EditListActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        stringArrayList = new ArrayList<>();
-        adapter = new ArrayAdapter<>(this, R.layout.edit_list_item, R.id.editListItemText, stringArrayList);
+        titleNames = new ArrayList<>();
+        adapter = new ArrayAdapter<>(this, R.layout.edit_list_item, R.id.editListItemText, titleNames);
         DragSortListView listView = findViewById(R.id.editListItems);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View header = inflater.inflate(R.layout.edit_list_top_view, null);
@@ -98,7 +98,7 @@ public class EditListActivity extends AppCompatActivity {
 
         EditText name = header.findViewById(R.id.listNameEditText);
         EditText description = header.findViewById(R.id.listDescriptionEditText);
-        Switch aSwitch = header.findViewById(R.id.listPublicSwitch);
+        Switch publicSwitch = header.findViewById(R.id.listPublicSwitch);
         Spinner spinner = header.findViewById(R.id.listUpdateSpinner);
 
         if (getSupportActionBar() != null) {
@@ -114,9 +114,9 @@ public class EditListActivity extends AppCompatActivity {
                 details = model.list;
 
                 if (model.items != null) {
-                    stringArrayList.clear();
+                    titleNames.clear();
                     for (Title title : model.items.data) {
-                        stringArrayList.add(title.getName());
+                        titleNames.add(title.getName());
                     }
                 }
                 if(model.items != null)
@@ -131,7 +131,7 @@ public class EditListActivity extends AppCompatActivity {
                 description.setText(model.list.getDescription());
                 currentUpdate = (String) model.list.getAutoUpdate();
                 if (model.list.getPublic())
-                    aSwitch.setChecked(true);
+                    publicSwitch.setChecked(true);
 
                 adapter.notifyDataSetChanged();
                 ArrayList<String> strings = new ArrayList<>(Arrays.asList(updateVals));
@@ -153,7 +153,7 @@ public class EditListActivity extends AppCompatActivity {
                 model.details.setName(name.getText().toString());
                 model.details.setDescription(description.getText().toString());
                 model.details.setAutoUpdate(updateVals[spinner.getSelectedItemPosition()]);
-                model.details.setPublic(aSwitch.isChecked());
+                model.details.setPublic(publicSwitch.isChecked());
                 ArrayList<EditListFactory.PutItem> items = new ArrayList<>();
                 for (Title title : titles) {
                     EditListFactory.PutItem putItem = new EditListFactory.PutItem();
@@ -194,7 +194,7 @@ public class EditListActivity extends AppCompatActivity {
         Button searchButton = header.findViewById(R.id.searchTitles);
         searchButton.setOnClickListener(view -> {
             Intent intent = new Intent(this , SearchForAddActivity.class);
-            intent.putExtra("items", stringArrayList);
+            intent.putExtra("items", titleNames);
             startActivityForResult(intent , 58);
         });
 
@@ -219,12 +219,12 @@ public class EditListActivity extends AppCompatActivity {
             title.setPoster(searchItem.getPoster());
             title.setType(searchItem.getType());
             titles.add(title);
-            stringArrayList.add(title.getName());
+            titleNames.add(title.getName());
             adapter.notifyDataSetChanged();
-            EditListFactory.Item item1 = new EditListFactory.Item();
-            item1.itemId = searchItem.getId();
-            item1.itemType = searchItem.getType();
-            editListFactory.add(item1);
+            EditListFactory.Item addedItem = new EditListFactory.Item();
+            addedItem.itemId = searchItem.getId();
+            addedItem.itemType = searchItem.getType();
+            editListFactory.add(addedItem);
             fromUpdate = true;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -246,9 +246,9 @@ public class EditListActivity extends AppCompatActivity {
                     titles.remove(from);
                     titles.add(to, item);
 
-                    String string = stringArrayList.get(from);
-                    stringArrayList.remove(from);
-                    stringArrayList.add(to , string);
+                    String name = titleNames.get(from);
+                    titleNames.remove(from);
+                    titleNames.add(to , name);
                     adapter.notifyDataSetChanged();
 
                     ArrayList<Object> ids = new ArrayList<>();
@@ -273,7 +273,7 @@ public class EditListActivity extends AppCompatActivity {
                     item.itemType = titles.get(which).getType();
                     editListFactory.remove(item);
                     titles.remove(which);
-                    stringArrayList.remove(which);
+                    titleNames.remove(which);
                     adapter.notifyDataSetChanged();
                 }
             };

@@ -26,9 +26,9 @@ public class LinkResolverActivity extends AppCompatActivity {
             String url = getIntent().getStringExtra("url");
             ErrorView errorView = findViewById(R.id.errorView2);
             Intent viewIntent = getIntent();
-            String scheme = viewIntent.getDataString();
-            if (scheme != null && Intent.ACTION_VIEW.equals(viewIntent.getAction())) {
-                url = scheme.replace("animecix://", "http://");
+            String dataString = viewIntent.getDataString();
+            if (dataString != null && Intent.ACTION_VIEW.equals(viewIntent.getAction())) {
+                url = dataString.replace("animecix://", "http://");
                 if (!url.contains("animecix.com")) {
                     Intent tempIntent = new Intent(this, CommunityActivity.class);
                     tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -70,8 +70,8 @@ public class LinkResolverActivity extends AppCompatActivity {
                             intent.putExtra("episode", Integer.parseInt(finalEpisode));
                             intent.putExtra("title", title.id);
                             intent.putExtra("season", title.getSeason().getNumber());
-                            Bundle bndlanimation = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                            startActivity(intent, bndlanimation);
+                            Bundle animationBundle = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+                            startActivity(intent, animationBundle);
                             finish();
                         }
 
@@ -99,8 +99,8 @@ public class LinkResolverActivity extends AppCompatActivity {
                                 Intent intent = new Intent(LinkResolverActivity.this, SeasonActivity.class);
                                 intent.putExtra("title", title.id);
                                 intent.putExtra("season", title.getSeason().getNumber());
-                                Bundle bndlanimation = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                                startActivity(intent, bndlanimation);
+                                Bundle animationBundle = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+                                startActivity(intent, animationBundle);
                                 finish();
                             }
                             finished = true;
@@ -114,24 +114,24 @@ public class LinkResolverActivity extends AppCompatActivity {
             } else if (url.contains("/titles/")) {
                 String id = url.split("/titles/")[1].split("/")[0];
                 id = id.split("/")[0].split("#")[0].split("\\?")[0].split("&")[0];
-                String finalUrl1 = url;
+                String finalUrl = url;
                 titleFactory = new TitleFactory(this, Integer.parseInt(id), errorView, new TitleFactory.Listener() {
                     @Override
                     public void onFinish(Title title) {
                         if (!finished) {
                             SharedFactory sharedFactory = new SharedFactory(LinkResolverActivity.this);
                             sharedFactory.setTitle(title);
-                            sharedFactory.setOpenedType(new OpenedType(finalUrl1, "title"));
+                            sharedFactory.setOpenedType(new OpenedType(finalUrl, "title"));
                             Intent intent;
-                            if(finalUrl1.contains("/video") && title.videos != null && title.videos.size() > 0) {
+                            if(finalUrl.contains("/video") && title.videos != null && title.videos.size() > 0) {
                                 intent = new Intent(LinkResolverActivity.this, CommunityActivity.class);
                             } else {
                                 intent = new Intent(LinkResolverActivity.this, TitleActivity.class);
                             }
                             intent.putExtra("title", title.id);
                             intent.putExtra("type", 2);
-                            Bundle bndlanimation = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
-                            startActivity(intent, bndlanimation);
+                            Bundle animationBundle = ActivityOptionsCompat.makeCustomAnimation(LinkResolverActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
+                            startActivity(intent, animationBundle);
                             finish();
                         }
                         finished = true;

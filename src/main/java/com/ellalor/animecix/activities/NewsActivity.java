@@ -103,7 +103,7 @@ public class NewsActivity extends AppCompatActivity {
                 dialog = new Dialog(NewsActivity.this);
                 dialog.setContentView(newWebView);
                 dialog.show();
-                android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+                CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(newWebView, true);
                 newWebView.setWebViewClient(new WebViewClient());
                 newWebView.setWebChromeClient(this);

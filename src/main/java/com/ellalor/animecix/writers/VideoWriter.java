@@ -120,8 +120,4 @@ public class VideoWriter {
 
     }
 
-    private  void BufferedInputStream(InputStream inputStream, int i) {
-
-    }
-
 }

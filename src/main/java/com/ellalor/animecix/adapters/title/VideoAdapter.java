@@ -183,12 +183,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             SharedPreferences sharedPreferences = context.getSharedPreferences("CURRENT", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
-            Title title = this.title;
-            String tmpTitle = title == null ? null : gson.toJson(title);
-            Episode tmpEpisode = this.episode;
-            String episode = tmpEpisode == null ? null : gson.toJson(tmpEpisode);
-            editor.putString("TITLE", tmpTitle);
-            editor.putString("EPISODE", episode);
+            editor.putString("TITLE", title == null ? null : gson.toJson(title));
+            editor.putString("EPISODE", episode == null ? null : gson.toJson(episode));
             editor.apply();
             context.startActivity(intent);
 

@@ -63,10 +63,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only data payloads with at least one entry produce a notification. Title and body may be
         // null if their keys are absent.
         if (remoteMessage.getData().size() > 0) {
-            Map<String, String> data2 = remoteMessage.getData();
-            String title = data2.get("tit");
-            String body = data2.get("bod");
-            String link = data2.get("lin");
+            Map<String, String> data = remoteMessage.getData();
+            String title = data.get("tit");
+            String body = data.get("bod");
+            String link = data.get("lin");
             // An empty link keeps the contains() check in sendNotification from failing on null,
             // and routes the tap to MainActivity.
             if (link == null) link = "";
@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String url = "https://m.notify-host.example/bildirim/kaydet.php?t=" + token + "&id=" + usrId;
         Short.GetUrl(this, url, new VoidListener() {
             @Override
-            public void onError(VolleyError Error) {
-                Toast.makeText(MyFirebaseMessagingService.this, Error.toString(), Toast.LENGTH_SHORT).show();
+            public void onError(VolleyError error) {
+                Toast.makeText(MyFirebaseMessagingService.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }

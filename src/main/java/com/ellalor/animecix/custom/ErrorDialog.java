@@ -69,7 +69,7 @@ public class ErrorDialog extends Dialog {
         errorDesc = findViewById(R.id.errorDesc);
         errorTitle = findViewById(R.id.errorTitle);
 
-        Button button1 = (Button) findViewById(R.id.button);
+        Button button1 = findViewById(R.id.button);
         button1.setOnClickListener(view -> {
 
             try{

@@ -102,8 +102,8 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
     private void init(AttributeSet attrs, int defStyle) {
         View root = inflate(getContext(), R.layout.remote_controller_view, this);
 
-        timeText = (TextView) findViewById(R.id.remoteTimeText);
-        prev = (ImageButton) root.findViewById(R.id.remotePreviousButton);
+        timeText = findViewById(R.id.remoteTimeText);
+        prev = root.findViewById(R.id.remotePreviousButton);
         next = root.findViewById(R.id.remoteNextButton);
         play_pause = root.findViewById(R.id.remotePlayPauseButton);
         bigStatus = root.findViewById(R.id.bigStatus);
@@ -118,8 +118,8 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
         bigStatus.setText("Yükleniyor...");
         timeText.setText("");
         miniStatus.setText("");
-        timeSeekBar = (SeekBar) findViewById(R.id.timeSeekBar);
-        volumeSeekBar = (SeekBar)findViewById(R.id.seekBar4);
+        timeSeekBar = findViewById(R.id.timeSeekBar);
+        volumeSeekBar = findViewById(R.id.seekBar4);
         timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -283,8 +283,8 @@ public class RemoteControllerView extends ScrollView implements View.OnClickList
         object.addProperty("status",200);
         connection.writeHttp(gson.toJson(object));
     }
-    public void setListener(RemoteControlListener remoteControlListener1) {
-        remoteControlListener = remoteControlListener1;
+    public void setListener(RemoteControlListener remoteControlListener) {
+        this.remoteControlListener = remoteControlListener;
     }
 
 

@@ -80,7 +80,7 @@ public class GridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Title title = (Title) titles.get(position);
+        Title title = titles.get(position);
 
         // The listener is reset on every bind so that a reused row opens its current title, not
         // the one it showed before.

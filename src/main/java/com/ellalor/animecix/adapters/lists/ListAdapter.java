@@ -108,7 +108,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder>{
 
     @Override
     public long getItemId(int position) {
-        return (long)lists.get(position).getId();
+        return lists.get(position).getId();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder{

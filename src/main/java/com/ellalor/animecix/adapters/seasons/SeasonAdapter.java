@@ -41,11 +41,11 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.ViewHolder
     }
 
 
-    public SeasonAdapter(Context context, ArrayList<Season> searchItems) {
+    public SeasonAdapter(Context context, ArrayList<Season> seasons) {
         // A null list becomes an empty one, so getItemCount returns 0 instead of throwing.
-        searchItems = searchItems == null ? new ArrayList<>() : searchItems;
+        seasons = seasons == null ? new ArrayList<>() : seasons;
         this.context = context;
-        this.seasons = searchItems;
+        this.seasons = seasons;
     }
 
     @Override

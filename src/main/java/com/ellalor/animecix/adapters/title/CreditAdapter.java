@@ -27,7 +27,7 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
  */
 public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder> {
     Context context;
-    ArrayList<Credit> titles;
+    ArrayList<Credit> credits;
     int i = 0;
     RecyclerView mRecyclerView;
 
@@ -53,10 +53,10 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder
     }
 
 
-    public CreditAdapter(Context context, ArrayList<Credit> videos) {
-        videos = videos == null ? new ArrayList<>() : videos;
+    public CreditAdapter(Context context, ArrayList<Credit> credits) {
+        credits = credits == null ? new ArrayList<>() : credits;
         this.context = context;
-        this.titles = videos;
+        this.credits = credits;
         // getItemId returns the position, so an id stays tied to a row only while the list keeps
         // its order.
         setHasStableIds(true);
@@ -71,7 +71,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(CreditAdapter.ViewHolder holder, int position) {
-        Credit item = titles.get(position);
+        Credit item = credits.get(position);
 
         // The caption view may be absent from the layout, and then findViewById left it null.
         if (holder.textView != null) {
@@ -130,7 +130,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return titles.size();
+        return credits.size();
     }
 
     @Override

@@ -61,10 +61,10 @@ public class MoreTitleAdapter extends RecyclerView.Adapter<MoreTitleAdapter.View
     }
 
 
-    public MoreTitleAdapter(Context context, ArrayList<Title> videos, int type) {
-        videos = videos == null ? new ArrayList<>() : videos;
+    public MoreTitleAdapter(Context context, ArrayList<Title> titles, int type) {
+        titles = titles == null ? new ArrayList<>() : titles;
         this.context = context;
-        this.titles = videos;
+        this.titles = titles;
         this.type = type;
         setHasStableIds(true);
     }

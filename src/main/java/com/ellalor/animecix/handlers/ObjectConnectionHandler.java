@@ -3,7 +3,6 @@ package com.ellalor.animecix.handlers;
 import com.ellalor.animecix.listeners.OnDataListener;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
@@ -22,10 +21,9 @@ public class ObjectConnectionHandler implements Runnable {
     @Override
     public void run() {
         try {
-            InetSocketAddress ia = (InetSocketAddress) clientSocket.getRemoteSocketAddress();
-            InetAddress ia2 = ia.getAddress();
+            InetSocketAddress address = (InetSocketAddress) clientSocket.getRemoteSocketAddress();
             // InetAddress.toString() is "host/ip"; pass on the ip part
-            onDataListener.onStream(clientSocket.getInputStream(), clientSocket.getOutputStream(), ia2.toString().split("/")[1]);
+            onDataListener.onStream(clientSocket.getInputStream(), clientSocket.getOutputStream(), address.getAddress().toString().split("/")[1]);
         } catch (IOException e) {
             // IOException is only printed, and the listener is not called.
             e.printStackTrace();

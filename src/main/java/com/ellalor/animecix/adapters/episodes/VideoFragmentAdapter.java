@@ -31,8 +31,7 @@ public class VideoFragmentAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // The template's videos reach the fragment as a Gson JSON string. The second argument is
         // always empty here.
-        VideosFragment videosFragment = VideosFragment.newInstance(new Gson().toJson(templates.get(position).videos),"");
-        return videosFragment;
+        return VideosFragment.newInstance(new Gson().toJson(templates.get(position).videos),"");
     }
 
     @Override

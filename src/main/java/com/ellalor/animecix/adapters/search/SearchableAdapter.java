@@ -86,9 +86,7 @@ public class SearchableAdapter extends BaseAdapter {
     }
 
     public static Spanned fromHtml(String html) {
-        Spanned result;
-        result = Html.fromHtml(html);
-        return result;
+        return Html.fromHtml(html);
     }
 
     static class ViewHolder {

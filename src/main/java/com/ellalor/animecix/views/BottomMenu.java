@@ -64,13 +64,13 @@ public class BottomMenu extends RelativeLayout {
         if(userString != null) {
             user = new Gson().fromJson(userString, User.class);
         }
-        LayoutParams params1 = new LayoutParams(
+        LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         );
 
         bottomNavigationView = new BottomNavigationView(context);
-        bottomNavigationView.setLayoutParams(params1);
+        bottomNavigationView.setLayoutParams(params);
         bottomNavigationView.inflateMenu(R.menu.bottom_menu);
         // The selection is set before the listener is attached, so highlighting the current tab at
         // startup never starts an activity.

@@ -189,8 +189,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
             }
             if (pendingIntent != null) {
                 IntentSender sender = pendingIntent.getIntentSender();
-                IntentSenderRequest intentSenderRequestrequest = new IntentSenderRequest.Builder(sender).build();
-                launcher.launch(intentSenderRequestrequest);
+                IntentSenderRequest request = new IntentSenderRequest.Builder(sender).build();
+                launcher.launch(request);
             }
         }
 

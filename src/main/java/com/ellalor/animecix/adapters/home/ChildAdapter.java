@@ -64,8 +64,8 @@ class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The same type picks the layout here and, in ViewHolder, the image view id, so the two
         // must stay in step.
-        LayoutInflater i = LayoutInflater.from(context);
-            View v = i.inflate(type == 0 ? R.layout.home_child_recycle:
+        LayoutInflater inflater = LayoutInflater.from(context);
+            View v = inflater.inflate(type == 0 ? R.layout.home_child_recycle:
                     type == 2 ? R.layout.home_news_recycle_child: R.layout.home_top_recycle_child, parent,false);
             return new ViewHolder(v,type);
     }

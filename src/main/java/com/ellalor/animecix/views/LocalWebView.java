@@ -3,8 +3,6 @@ package com.ellalor.animecix.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ellalor.animecix.views.AdvancedWebView;
-
 /**
  * A web view that always reports itself as a text editor.
  */

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,10 +36,6 @@ public class TitleFactory extends MainFactory {
 
     public void get(){
         if(id == null) return;
-        String idValue = id + "";
-        if(idValue.split("\\.").length > 0){
-            idValue = idValue.split("\\.")[0];
-        }
         Gson g = new Gson();
         RequestQueue requestQueue = App.queue(context);
         String url = "https://streaming.example/secure/titles/"
@@ -106,15 +100,8 @@ public class TitleFactory extends MainFactory {
     }
 
     public void getAll(int seasonPageNumber, int episodePageNumber, int skip, int take, boolean... applySort){
-        if(applySort.length > 0){
-            boolean value = applySort[0];
-        }
         if(id == null) return;
         if(seasonPageNumber == 0) return;
-        String idValue = id + "";
-        if(idValue.split("\\.").length > 0){
-            idValue = idValue.split("\\.")[0];
-        }
         Gson g = new Gson();
         RequestQueue requestQueue = App.queue(context);
         String seasonPageNumberString = "?seasonNumber=" + seasonPageNumber;
@@ -158,12 +145,6 @@ public class TitleFactory extends MainFactory {
                 params.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.141 Safari/537.36 ANIMECIXMOBILE");
                 return params;
             }
-
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return super.parseNetworkResponse(response);
-            }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -202,13 +183,6 @@ public class TitleFactory extends MainFactory {
                 retry(this::releated);
             }
         }, error -> {
-            if(error != null){
-                if(error.networkResponse != null){
-                    if(error.networkResponse.statusCode != 303){
-                        int statusCode = error.networkResponse.statusCode;
-                    }
-                }
-            }
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

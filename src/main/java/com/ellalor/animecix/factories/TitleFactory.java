@@ -99,18 +99,18 @@ public class TitleFactory extends MainFactory {
         requestQueue.add(stringRequest);
     }
 
-    public void getAll(int seasonPageNumber, int episodePageNumber, int skip, int take, boolean... applySort){
+    public void getAll(int seasonNumber, int episodeNumber, int skip, int take, boolean... applySort){
         if(id == null) return;
-        if(seasonPageNumber == 0) return;
+        if(seasonNumber == 0) return;
         Gson g = new Gson();
         RequestQueue requestQueue = App.queue(context);
-        String seasonPageNumberString = "?seasonNumber=" + seasonPageNumber;
+        String seasonNumberString = "?seasonNumber=" + seasonNumber;
         String skipString = "&skip=" + skip;
         String takeString = "&take=" + take;
         String url = "https://streaming.example/secure/titles/"
                 + ("" + id).split("\\.")[0]
-                + seasonPageNumberString + skipString + takeString
-                + (episodePageNumber == 0 ?  "" : "&episodeNumber=" + episodePageNumber);
+                + seasonNumberString + skipString + takeString
+                + (episodeNumber == 0 ?  "" : "&episodeNumber=" + episodeNumber);
         Log.e("TITLE", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
@@ -123,7 +123,7 @@ public class TitleFactory extends MainFactory {
                 com.ellalor.animecix.Short.log(e);
                 if(errorView != null) {
                     errorView.setError(new Error(0, "Veriler İşlenemedi", "Sunucudan veriler anlayabileceğimiz bir biçimde gelmedi. Bu hata fazla yoğunluktan veya sunucudaki geçici bir hata yüzünden meydana gelebilir.", e.toString()));
-                    errorView.setListener(() -> getAll(seasonPageNumber, episodePageNumber, skip, take, applySort));
+                    errorView.setListener(() -> getAll(seasonNumber, episodeNumber, skip, take, applySort));
                 }
             }
         }, error -> {
@@ -131,7 +131,7 @@ public class TitleFactory extends MainFactory {
                 try{
                     statusCode = error != null ? ErrorView.statusCode(error.networkResponse) : 0;
                     errorView.setError(new Error(statusCode, "Sunucudan Veriler Alınamadı", ErrorView.statusText(statusCode), error != null ? error.toString() : ""));
-                    errorView.setListener(() -> getAll(seasonPageNumber, episodePageNumber, skip, take, applySort));
+                    errorView.setListener(() -> getAll(seasonNumber, episodeNumber, skip, take, applySort));
                 }
                 catch (Exception e){
                     com.ellalor.animecix.Short.log(e);

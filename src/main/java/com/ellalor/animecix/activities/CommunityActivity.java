@@ -500,8 +500,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                 if (sharedFactory.hasEpisode()) {
                     try {
-                        episode.setPoster(sharedFactory.T("poster"));
-                        episode.setName(sharedFactory.T("name") + getSeasonText(episode) + getEpisodeText(episode));
+                        episode.setPoster(sharedFactory.getTitleField("poster"));
+                        episode.setName(sharedFactory.getTitleField("name") + getSeasonText(episode) + getEpisodeText(episode));
                         try {
 
                             historyDao = appDatabase.historyDao();
@@ -1209,7 +1209,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         return (Spannable) fromHtml("");
                     }
                     Spannable span = (Spannable) fromHtml(
-                            "<a href='" + getTitleLink() + "'>" + sharedFactory.T("name") + "</a>"
+                            "<a href='" + getTitleLink() + "'>" + sharedFactory.getTitleField("name") + "</a>"
                                     + "  <a href='" + getTitleLink() + "/season/" + episode.getSeasonNumber() + "'> " + episode.getSeasonNumber() + ". Sezon </a>"
                                     + "  <a href='" + getTitleLink() + "/season/" + episode.getSeasonNumber() + "/episode/" + episode.getEpisodeNumber() + "'> " + episode.getEpisodeNumber() + ". Bölüm </a>"
                                     + " | " + getVideoTitle() + ""
@@ -1826,8 +1826,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     Episode episode = sharedFactory.getEpisode(getEpisodeNumber());
                     if (historyDao != null)
                         if (episode != null) {
-                            episode.setPoster(sharedFactory.T("poster"));
-                            episode.setName(sharedFactory.T("name") + getSeasonText(episode) + getEpisodeText(episode));
+                            episode.setPoster(sharedFactory.getTitleField("poster"));
+                            episode.setName(sharedFactory.getTitleField("name") + getSeasonText(episode) + getEpisodeText(episode));
                             episode.orderVal = historyDao.getLastOrder();
                             episode.currentTime = currentTime;
                             Log.e("ORDER", episode.orderVal + "");
@@ -2306,7 +2306,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             if (getType() == 0)
                 return null;
             if (video != null)
-                name = sharedFactory.T("name") + " " + getSeason(video.getSeason()) + getEpisode(video.getEpisode()) + ".mp4";
+                name = sharedFactory.getTitleField("name") + " " + getSeason(video.getSeason()) + getEpisode(video.getEpisode()) + ".mp4";
         } catch (Exception e) {
 
         }

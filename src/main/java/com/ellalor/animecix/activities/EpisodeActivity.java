@@ -237,7 +237,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
                 if (scrollRange + verticalOffset == 0) {
-                    collapsingToolbarLayout.setTitle(sharedFactory.T("name"));
+                    collapsingToolbarLayout.setTitle(sharedFactory.getTitleField("name"));
                     isShow = true;
                 } else if (isShow) {
                     collapsingToolbarLayout.setTitle(" ");
@@ -440,7 +440,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         TextView episodeName = findViewById(R.id.episodeName);
         TextView episodeDescription = findViewById(R.id.episodeDescription);
         TextView episodePost = findViewById(R.id.episodeDetails);
-        String name = sharedFactory.T("name");
+        String name = sharedFactory.getTitleField("name");
         episodeName.setText(name + getSeason(episode) + getEpisode(episode));
         episodeDescription.setText(episode.getDescription());
         episodePost.setMovementMethod(LinkMovementMethod.getInstance());
@@ -461,7 +461,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         ImageView imageView = findViewById(R.id.app_bar_image);
         try {
             // Failures loading the backdrop are ignored, and the header stays without an image.
-            Picasso.get().load(sharedFactory.T("backdrop")).fit().centerCrop().into(imageView);
+            Picasso.get().load(sharedFactory.getTitleField("backdrop")).fit().centerCrop().into(imageView);
         } catch (Exception e) {
         }
 

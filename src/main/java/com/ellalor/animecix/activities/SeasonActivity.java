@@ -50,7 +50,7 @@ public class SeasonActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(sharedFactory.T("name"));
+            getSupportActionBar().setTitle(sharedFactory.getTitleField("name"));
             getSupportActionBar().setSubtitle(season + ". Sezon");
         }
 

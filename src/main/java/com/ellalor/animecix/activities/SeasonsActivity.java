@@ -33,7 +33,7 @@ public class SeasonsActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(sharedFactory.T("name"));
+            getSupportActionBar().setTitle(sharedFactory.getTitleField("name"));
             getSupportActionBar().setSubtitle("Sezonlar");
         }
 

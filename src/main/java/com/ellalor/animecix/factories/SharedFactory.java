@@ -80,7 +80,7 @@ public class SharedFactory extends MainFactory {
     /**
      * Returns "" for any other field name.
      */
-    public String T(String field) {
+    public String getTitleField(String field) {
         if (field.equals("backdrop")) {
             return sharedDao.getBackDrop();
         } else if (field.equals("name")) {

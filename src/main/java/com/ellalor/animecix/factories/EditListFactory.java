@@ -426,10 +426,10 @@ public class EditListFactory extends MainFactory {
      */
     static public class Model {
         public List list;
-        public Model2 items;
+        public Pagination items;
     }
 
-    static public class Model2 {
+    static public class Pagination {
         public ArrayList<Title> data;
     }
 

@@ -128,11 +128,11 @@ public class ListFactory extends MainFactory {
      * Mirrors the response JSON so that Gson can map it by field name.
      */
     static class Model {
-        public Model2 items;
+        public Pagination items;
 
     }
 
-    static class Model2 {
+    static class Pagination {
         public ArrayList<Title> data;
     }
 }

@@ -340,12 +340,12 @@ public class ListsFactory extends MainFactory {
 
     static
     class Model {
-        public Model2 pagination;
+        public Pagination pagination;
 
 
     }
 
-    static class Model2 {
+    static class Pagination {
         public ArrayList<List> data;
     }
 

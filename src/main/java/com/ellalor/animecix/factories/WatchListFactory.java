@@ -141,10 +141,10 @@ public class WatchListFactory extends MainFactory {
     }
 
     static class Model {
-        public Model2 items;
+        public Pagination items;
     }
 
-    static class Model2 {
+    static class Pagination {
         public ArrayList<Title> data;
     }
 }

@@ -113,7 +113,7 @@ public class EditListFactory extends MainFactory {
             // is not called.
             JSONObject jsonObject = new JSONObject(json);
             Log.e("LIST", jsonObject.toString());
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     response -> {
                         Log.e("LIST", response.toString());
                         try {
@@ -145,7 +145,7 @@ public class EditListFactory extends MainFactory {
                     return jsonObject.toString().getBytes(StandardCharsets.UTF_8);
                 }
             };
-            stringRequest.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -162,7 +162,7 @@ public class EditListFactory extends MainFactory {
                 }
             });
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
+            queue.add(request);
         } catch (Exception e) {
             Short.log(e);
         }
@@ -180,15 +180,15 @@ public class EditListFactory extends MainFactory {
             // Positions become object keys. For example, ids [12, 7] give
             // {"itemIds":{"0":12,"1":7}}.
             JSONObject orderModel = new JSONObject();
-            JSONObject itemsIds = new JSONObject();
+            JSONObject itemIds = new JSONObject();
             int index=0;
-            for (Object i : ids) {
-                itemsIds.put(String.valueOf(index),i);
+            for (Object itemId : ids) {
+                itemIds.put(String.valueOf(index),itemId);
                 index++;
             }
-            orderModel.put("itemIds",itemsIds);
+            orderModel.put("itemIds",itemIds);
             Log.e("LIST", orderModel.toString());
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, orderModel,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, orderModel,
                     response -> {
                         Log.e("LIST", response.toString());
                         try {
@@ -221,7 +221,7 @@ public class EditListFactory extends MainFactory {
                     return orderModel.toString().getBytes(StandardCharsets.UTF_8);
                 }
             };
-            stringRequest.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -238,14 +238,14 @@ public class EditListFactory extends MainFactory {
                 }
             });
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
+            queue.add(request);
         } catch (Exception e) {
             Short.log(e);
         }
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void add(Item o) {
+    public void add(Item item) {
         if (id == 0) return;
         Gson gson = new Gson();
 
@@ -253,10 +253,10 @@ public class EditListFactory extends MainFactory {
         String url = "https://lists.example/secure/lists/" + id + "/add";
         Log.e("LIST", url);
         try {
-            String json = gson.toJson(o);
+            String json = gson.toJson(item);
             JSONObject jsonObject = new JSONObject(json);
             Log.e("LIST", jsonObject.toString());
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     response -> {
                         Log.e("LIST", response.toString());
                         try {
@@ -269,19 +269,19 @@ public class EditListFactory extends MainFactory {
                             Log.e("LIST", this.titles.size() + "");
                         }catch (Exception e){
                             Short.log(e);
-                            retry(()->add(o));
+                            retry(()->add(item));
                         }
                     }, error -> {
                 Short.log(error);
                 // With showToast false, every request error gets a prompt to remove the item.
                 // Cancelling reports null to the listener.
                 if (this.showToast)
-                    Short.Error(this.context, "Liste Güncellenemedi", error,()->add(o));
+                    Short.Error(this.context, "Liste Güncellenemedi", error,()->add(item));
                 else
                     new MuDialog(context).setTitleText("Listeden kaldır")
                             .setMessage("Bu anime zaten listede. Kaldırmak ister misiniz?")
-                            .setConfirmButton("Kaldır",(dia,which)->remove(o))
-                            .setCancelButton("İptal",(dia,which)->listener.onFinish(null))
+                            .setConfirmButton("Kaldır",(dialog,which)->remove(item))
+                            .setCancelButton("İptal",(dialog,which)->listener.onFinish(null))
                             .show();
             }) {
                 @Override
@@ -297,7 +297,7 @@ public class EditListFactory extends MainFactory {
                     return jsonObject.toString().getBytes(StandardCharsets.UTF_8);
                 }
             };
-            stringRequest.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -314,20 +314,20 @@ public class EditListFactory extends MainFactory {
                 }
             });
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
+            queue.add(request);
         } catch (Exception e) {
             Short.log(e);
         }
     }
 
-    public void remove(Item o) {
+    public void remove(Item item) {
         if (id == 0) return;
         Gson gson = new Gson();
 
         RequestQueue queue = App.queue(this.context);
         // If itemId holds a Double, as Gson yields for numbers in Object fields, replace strips
         // the ".0". For example, 123.0 becomes "123".
-        String url = "https://lists.example/remove_listable.php?id=" + String.valueOf(o.itemId).replace(".0", "") + "&list_id=" + id;
+        String url = "https://lists.example/remove_listable.php?id=" + String.valueOf(item.itemId).replace(".0", "") + "&list_id=" + id;
         Log.e("LIST", url);
 
         // This constructor sends a GET. The response is parsed in the same shape as get().
@@ -340,11 +340,11 @@ public class EditListFactory extends MainFactory {
                         Log.e("LIST", this.titles.size() + "");
                     }catch (Exception e){
                         Short.log(e);
-                        retry(()->remove(o));
+                        retry(()->remove(item));
                     }
                 }, error -> {
             Short.log(error);
-            Short.Error(this.context, "Liste Güncellenemedi", error,()->remove(o));
+            Short.Error(this.context, "Liste Güncellenemedi", error,()->remove(item));
         }) {
             @Override
             public Map<String, String> getHeaders() {

@@ -57,10 +57,10 @@ public class ListsFactory extends MainFactory {
 
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = App.queue(context);
+        RequestQueue queue = App.queue(context);
         String url = "https://animecix.com/secure/lists?userId=" + id;
         Log.e("LISTS", url);
-        StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
 
             try {
 
@@ -96,7 +96,7 @@ public class ListsFactory extends MainFactory {
         };
 
         // Each network attempt may wait up to 50000 ms (50 s).
-        mStringRequest.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -113,7 +113,7 @@ public class ListsFactory extends MainFactory {
             }
         });
 
-        mRequestQueue.add(mStringRequest);
+        queue.add(request);
 
     }
 
@@ -123,24 +123,24 @@ public class ListsFactory extends MainFactory {
     public void delete(int id) {
         if(id == 0) return;
 
-        RequestQueue mRequestQueue = App.queue(context);
+        RequestQueue queue = App.queue(context);
         try {
 
             Gson gson = new Gson();
             // This produces {"listIds":[id],"_method":"DELETE"}. It is round-tripped through
             // `JSONObject` because `JsonObjectRequest` takes one, and a `JSONException` lands in
             // the outer catch.
-            DeleteModel list = new DeleteModel();
-            ArrayList<Integer> lists = new ArrayList<>();
-            lists.add(id);
-            list.listIds = lists;
-            String a = gson.toJson(list);
+            DeleteModel deleteModel = new DeleteModel();
+            ArrayList<Integer> listIds = new ArrayList<>();
+            listIds.add(id);
+            deleteModel.listIds = listIds;
+            String a = gson.toJson(deleteModel);
 
             JSONObject postData = new JSONObject(a);
             Log.e("LISTS", postData.toString());
 
             // Sent as POST; the server reads the real method from X-HTTP-Method-Override
-            JsonObjectRequest mStringRequest = new JsonObjectRequest(Request.Method.POST, "https://animecix.com/secure/lists", postData, response -> {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://animecix.com/secure/lists", postData, response -> {
 
                 StatusModel status = gson.fromJson(response.toString(), StatusModel.class);
                 // On success the lists are reloaded with `get()`, so the caller learns the result
@@ -152,8 +152,8 @@ public class ListsFactory extends MainFactory {
                 }
 
 
-            }, c -> {
-                Short.log(c);
+            }, error -> {
+                Short.log(error);
                 retry(() -> {
                     delete(id);
 
@@ -176,7 +176,7 @@ public class ListsFactory extends MainFactory {
                 }
             };
 
-            mStringRequest.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -193,7 +193,7 @@ public class ListsFactory extends MainFactory {
                 }
             });
 
-            mRequestQueue.add(mStringRequest);
+            queue.add(request);
 
         } catch (Exception e) {
             Short.log(e);
@@ -205,28 +205,28 @@ public class ListsFactory extends MainFactory {
     public void add() {
         if(id == 0) return;
 
-        RequestQueue mRequestQueue = App.queue(context);
+        RequestQueue queue = App.queue(context);
         try {
 
 
             Gson gson = new Gson();
-            PostModel a = new PostModel();
-            a.details = new List();
-            a.details.setName("Yeni Liste");
-            a.details.setDescription("");
+            PostModel postModel = new PostModel();
+            postModel.details = new List();
+            postModel.details.setName("Yeni Liste");
+            postModel.details.setDescription("");
             // Gson leaves null fields out by default, so `autoUpdate` is absent from the request
             // body.
-            a.details.setAutoUpdate(null);
-            a.details.setPublic(false);
-            a.details.setUserId(id);
-            a.items = new ArrayList<>();
+            postModel.details.setAutoUpdate(null);
+            postModel.details.setPublic(false);
+            postModel.details.setUserId(id);
+            postModel.items = new ArrayList<>();
 
-            String b = gson.toJson(a);
+            String b = gson.toJson(postModel);
 
             JSONObject postData = new JSONObject(b);
             Log.e("LISTS", postData.toString());
 
-            JsonObjectRequest mStringRequest = new JsonObjectRequest(Request.Method.POST, "https://animecix.com/secure/lists", postData, response -> {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://animecix.com/secure/lists", postData, response -> {
 
                 StatusModel status = gson.fromJson(response.toString(), StatusModel.class);
                 if (status.status.equals("success")) {
@@ -236,7 +236,7 @@ public class ListsFactory extends MainFactory {
                 }
 
 
-            }, c -> {
+            }, error -> {
 
 
                 // Failures here do not use `retry()`. The dialog's action calls `add()` again, so
@@ -250,7 +250,7 @@ public class ListsFactory extends MainFactory {
                             add();
 
                         });
-                        errorDialog.show(new com.ellalor.animecix.models.Error(ErrorView.statusCode(c.networkResponse), "Yeni Liste Oluşturulamadı", ErrorView.statusText(c.networkResponse), c.toString()));
+                        errorDialog.show(new com.ellalor.animecix.models.Error(ErrorView.statusCode(error.networkResponse), "Yeni Liste Oluşturulamadı", ErrorView.statusText(error.networkResponse), error.toString()));
                     }
 
 
@@ -259,7 +259,7 @@ public class ListsFactory extends MainFactory {
 
                 }
 
-                Short.log(c);
+                Short.log(error);
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -277,7 +277,7 @@ public class ListsFactory extends MainFactory {
                 }
             };
 
-            mStringRequest.setRetryPolicy(new RetryPolicy() {
+            request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
                     return 50000;
@@ -294,7 +294,7 @@ public class ListsFactory extends MainFactory {
                 }
             });
 
-            mRequestQueue.add(mStringRequest);
+            queue.add(request);
 
         } catch (Exception e) {
             Short.log(e);

@@ -37,10 +37,10 @@ public class PersonFactory extends MainFactory {
         if (id == 0) return;
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = App.queue(context);
+        RequestQueue queue = App.queue(context);
         String url = "https://animecix.com/secure/people/" + id;
         Log.e("LIST", url);
-        StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
 
             try {
 
@@ -68,7 +68,7 @@ public class PersonFactory extends MainFactory {
             }
         };
 
-        mStringRequest.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -85,7 +85,7 @@ public class PersonFactory extends MainFactory {
             }
         });
 
-        mRequestQueue.add(mStringRequest);
+        queue.add(request);
 
     }
 

@@ -42,47 +42,47 @@ public class SearchFactory extends MainFactory {
         if (query == null || query.equals("")) return;
         Gson gson = new Gson();
 
-        RequestQueue mRequestQueue = App.queue(context);
+        RequestQueue queue = App.queue(context);
         // "use-new-search" (default true) picks the meili endpoint. The query is URI-encoded, e.g.
         // "a b" becomes "a%20b".
         String url = "https://animecix.com/secure/" + (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use-new-search", true) ? "meili" : "search") + "/" + Uri.encode(query);
         Log.e("LIST", url);
-        StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
 
             try {
 
                 // When "hide-empties" is on (the default), items whose `is_ready` is not 1 are
                 // dropped.
-                boolean fakes = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide-empties", true);
+                boolean hideEmpties = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide-empties", true);
 
-                Model r = gson.fromJson(response, Model.class);
-                // `results` then `hits` are merged, in that order, into `r.results`; `hits` itself
+                Model model = gson.fromJson(response, Model.class);
+                // `results` then `hits` are merged, in that order, into `model.results`; `hits` itself
                 // is left unchanged.
                 searchItems = new ArrayList<>();
                 try {
 
-                    for (SearchItem item : r.results) {
+                    for (SearchItem item : model.results) {
 
-                        if (item.is_ready != 1 && fakes) continue;
+                        if (item.is_ready != 1 && hideEmpties) continue;
                         searchItems.add(item);
                     }
 
-                    for (SearchItem item : r.hits) {
+                    for (SearchItem item : model.hits) {
 
-                        if (item.is_ready != 1 && fakes) continue;
+                        if (item.is_ready != 1 && hideEmpties) continue;
                         searchItems.add(item);
                     }
 
-                    r.results = searchItems;
+                    model.results = searchItems;
 
 
                 } catch (Exception e) {
-                    // If filtering throws, `r.results` keeps the server's unfiltered list and
+                    // If filtering throws, `model.results` keeps the server's unfiltered list and
                     // `onFinish` still runs.
                     Short.log(e);
 
                 }
-                listener.onFinish(r);
+                listener.onFinish(model);
 
             } catch (Exception e) {
                 Short.log(e);
@@ -104,7 +104,7 @@ public class SearchFactory extends MainFactory {
             }
         };
 
-        mStringRequest.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -121,7 +121,7 @@ public class SearchFactory extends MainFactory {
             }
         });
 
-        mRequestQueue.add(mStringRequest);
+        queue.add(request);
 
     }
 
@@ -136,7 +136,7 @@ public class SearchFactory extends MainFactory {
     }
 
     public static class Listener {
-        public void onFinish(Model searchItems) {
+        public void onFinish(Model model) {
 
         }
     }

@@ -182,8 +182,8 @@ public class FilterFactory extends MainFactory {
     /**
      * Any value other than ASC sorts descending.
      */
-    public void setSortingDirection(@Order int asc) {
-        if (asc == ASC) {
+    public void setSortingDirection(@Order int direction) {
+        if (direction == ASC) {
             orderDirection = ":asc";
         } else {
             orderDirection = ":desc";
@@ -240,15 +240,15 @@ public class FilterFactory extends MainFactory {
         get();
     }
 
-    public void setType(String movie) {
-        this.type = "&type=" + movie;
+    public void setType(String type) {
+        this.type = "&type=" + type;
         next_url = "";
         get();
     }
 
-    public void setReleased(String s, String s1) {
+    public void setReleased(String from, String to) {
         // For example, "2010" and "2020" give "&released=2010,2020".
-        released = "&released=" + s + "," + s1;
+        released = "&released=" + from + "," + to;
         next_url = "";
         get();
     }

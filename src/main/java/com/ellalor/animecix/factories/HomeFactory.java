@@ -167,12 +167,12 @@ public class HomeFactory extends MainFactory {
                                     // first 11 are kept.
                                     if (this.homables.size() > 0 && homable.getItems().size() > 0) {
                                         // newest history first, at most 11 entries
-                                        ArrayList<Title> titles1 = homable.getItems();
-                                        Collections.reverse(titles1);
+                                        ArrayList<Title> historyItems = homable.getItems();
+                                        Collections.reverse(historyItems);
                                         ArrayList<Title> newTitles = new ArrayList<>();
-                                        for (int i = 0; i < titles1.size(); i++) {
+                                        for (int i = 0; i < historyItems.size(); i++) {
                                             if (i < 11)
-                                                newTitles.add(titles1.get(i));
+                                                newTitles.add(historyItems.get(i));
                                         }
                                         homable.setItems(newTitles);
                                         this.homables.add(1, homable);
@@ -213,7 +213,7 @@ public class HomeFactory extends MainFactory {
                     try {
                         if (root != null) {
                             Snackbar snackbar = Snackbar.make(root, "Çevrimdışısınız", Snackbar.LENGTH_LONG);
-                            snackbar.setAction("Yenile", (e) -> get());
+                            snackbar.setAction("Yenile", (v) -> get());
                             snackbar.show();
                             Short.log(error);
                         }
@@ -269,9 +269,9 @@ public class HomeFactory extends MainFactory {
     }
 
     // removes earlier entries of the same title so only the latest one is kept
-    private boolean controlHitory(ArrayList<Title> homables1, Title title) {
+    private boolean controlHitory(ArrayList<Title> items, Title title) {
         try {
-            Iterator<Title> iterator = homables1.iterator();
+            Iterator<Title> iterator = items.iterator();
             while (iterator.hasNext()) {
                 // A null title_id on an existing entry throws. The exception is swallowed, and
                 // later duplicates stay in the list.
@@ -291,7 +291,7 @@ public class HomeFactory extends MainFactory {
         try {
             if (root != null) {
                 Snackbar snackbar = Snackbar.make(root, "Ana Sayfa Yenilenemedi", Snackbar.LENGTH_INDEFINITE);
-                snackbar.setAction("Tekrar Dene", (e) -> runnable.run());
+                snackbar.setAction("Tekrar Dene", (v) -> runnable.run());
                 snackbar.show();
             }
         } catch (Exception e) {

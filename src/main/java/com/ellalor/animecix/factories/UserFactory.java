@@ -35,8 +35,8 @@ public class UserFactory {
                 response -> {
                     try {
                         Gson gson = new Gson();
-                        UploadModel allData = gson.fromJson(new String(response.data), UploadModel.class);
-                        if(allData.status.equals("success")){
+                        UploadModel upload = gson.fromJson(new String(response.data), UploadModel.class);
+                        if(upload.status.equals("success")){
                             Toast.makeText(context, "Resim güncellendi.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {

@@ -134,9 +134,8 @@ public class ListsFactory extends MainFactory {
             ArrayList<Integer> listIds = new ArrayList<>();
             listIds.add(id);
             deleteModel.listIds = listIds;
-            String a = gson.toJson(deleteModel);
 
-            JSONObject postData = new JSONObject(a);
+            JSONObject postData = new JSONObject(gson.toJson(deleteModel));
             Log.e("LISTS", postData.toString());
 
             // Sent as POST; the server reads the real method from X-HTTP-Method-Override
@@ -221,9 +220,7 @@ public class ListsFactory extends MainFactory {
             postModel.details.setUserId(id);
             postModel.items = new ArrayList<>();
 
-            String b = gson.toJson(postModel);
-
-            JSONObject postData = new JSONObject(b);
+            JSONObject postData = new JSONObject(gson.toJson(postModel));
             Log.e("LISTS", postData.toString());
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://animecix.com/secure/lists", postData, response -> {

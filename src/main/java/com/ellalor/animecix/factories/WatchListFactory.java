@@ -45,8 +45,7 @@ public class WatchListFactory extends MainFactory {
 
         Gson g = new Gson();
 
-        AppDatabase db1 = App.database(context.getApplicationContext(), AppDatabase.class, "watchlist-3");
-        WatchListDao watchListDao = db1.watchListDao();
+        WatchListDao watchListDao = App.database(context.getApplicationContext(), AppDatabase.class, "watchlist-3").watchListDao();
         final boolean finalShow = show;
         // Show the cached list first, then refresh it from the server
         AsyncTask.execute(() -> {
@@ -96,7 +95,7 @@ public class WatchListFactory extends MainFactory {
                     if(error.networkResponse.statusCode == 500){
                         ErrorDialog errorDialog = new ErrorDialog(context);
                         errorDialog.show(new Error(500, "İzleme Listesi Alınamadı", "", error.toString()));
-                        errorDialog.setListener(() -> WatchListFactory.this.get(doCallBack));
+                        errorDialog.setListener(() -> get(doCallBack));
                     }
                 }
             }

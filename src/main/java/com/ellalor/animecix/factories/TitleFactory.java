@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,10 +36,6 @@ public class TitleFactory extends MainFactory {
 
     public void get(){
         if(id == null) return;
-        String idValue = id + "";
-        if(idValue.split("\\.").length > 0){
-            idValue = idValue.split("\\.")[0];
-        }
         Gson g = new Gson();
         RequestQueue requestQueue = App.queue(context);
         String url = "https://streaming.example/secure/titles/"
@@ -105,25 +99,18 @@ public class TitleFactory extends MainFactory {
         requestQueue.add(stringRequest);
     }
 
-    public void getAll(int seasonPageNumber, int episodePageNumber, int skip, int take, boolean... applySort){
-        if(applySort.length > 0){
-            boolean value = applySort[0];
-        }
+    public void getAll(int seasonNumber, int episodeNumber, int skip, int take, boolean... applySort){
         if(id == null) return;
-        if(seasonPageNumber == 0) return;
-        String idValue = id + "";
-        if(idValue.split("\\.").length > 0){
-            idValue = idValue.split("\\.")[0];
-        }
+        if(seasonNumber == 0) return;
         Gson g = new Gson();
         RequestQueue requestQueue = App.queue(context);
-        String seasonPageNumberString = "?seasonNumber=" + seasonPageNumber;
+        String seasonNumberString = "?seasonNumber=" + seasonNumber;
         String skipString = "&skip=" + skip;
         String takeString = "&take=" + take;
         String url = "https://streaming.example/secure/titles/"
                 + ("" + id).split("\\.")[0]
-                + seasonPageNumberString + skipString + takeString
-                + (episodePageNumber == 0 ?  "" : "&episodeNumber=" + episodePageNumber);
+                + seasonNumberString + skipString + takeString
+                + (episodeNumber == 0 ?  "" : "&episodeNumber=" + episodeNumber);
         Log.e("TITLE", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
@@ -136,7 +123,7 @@ public class TitleFactory extends MainFactory {
                 com.ellalor.animecix.Short.log(e);
                 if(errorView != null) {
                     errorView.setError(new Error(0, "Veriler İşlenemedi", "Sunucudan veriler anlayabileceğimiz bir biçimde gelmedi. Bu hata fazla yoğunluktan veya sunucudaki geçici bir hata yüzünden meydana gelebilir.", e.toString()));
-                    errorView.setListener(() -> getAll(seasonPageNumber, episodePageNumber, skip, take, applySort));
+                    errorView.setListener(() -> getAll(seasonNumber, episodeNumber, skip, take, applySort));
                 }
             }
         }, error -> {
@@ -144,7 +131,7 @@ public class TitleFactory extends MainFactory {
                 try{
                     statusCode = error != null ? ErrorView.statusCode(error.networkResponse) : 0;
                     errorView.setError(new Error(statusCode, "Sunucudan Veriler Alınamadı", ErrorView.statusText(statusCode), error != null ? error.toString() : ""));
-                    errorView.setListener(() -> getAll(seasonPageNumber, episodePageNumber, skip, take, applySort));
+                    errorView.setListener(() -> getAll(seasonNumber, episodeNumber, skip, take, applySort));
                 }
                 catch (Exception e){
                     com.ellalor.animecix.Short.log(e);
@@ -157,12 +144,6 @@ public class TitleFactory extends MainFactory {
                 Map<String, String> params = new HashMap<>();
                 params.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.141 Safari/537.36 ANIMECIXMOBILE");
                 return params;
-            }
-
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return super.parseNetworkResponse(response);
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -202,13 +183,6 @@ public class TitleFactory extends MainFactory {
                 retry(this::releated);
             }
         }, error -> {
-            if(error != null){
-                if(error.networkResponse != null){
-                    if(error.networkResponse.statusCode != 303){
-                        int statusCode = error.networkResponse.statusCode;
-                    }
-                }
-            }
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

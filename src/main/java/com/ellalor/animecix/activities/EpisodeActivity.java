@@ -97,7 +97,6 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
     public Uri imageUri;
     private ValueCallback<Uri[]> mFilePathCallback;
     private String mCameraPhotoPath;
-    private final String TAG = "";
     private SharedFactory sharedFactory;
     BrowserDialogFragment browserDialogFragment;
     private int videoCount;
@@ -734,11 +733,6 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title);
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("USER", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("USER", MODE_PRIVATE);
 
         {
             String userjson = sp.getString("User", null);
@@ -153,11 +153,10 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         }
 
 
-        Gson gson = new Gson();
 
 
         final CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+                findViewById(R.id.toolbar_layout);
         collapsingToolbar.setTitle("");
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -919,7 +918,6 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
     };
     @Override
     public void onClick(View view) {
-        Gson gson = new Gson();
         switch (view.getId()) {
             case R.id.see_all_seasons:
             case R.id.watch_now:
@@ -942,22 +940,21 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                         };
                         Toast.makeText(TitleActivity.this, "Yükleniyor...", Toast.LENGTH_SHORT).show();
                     } else {
-                        Video video_ = null;
+                        Video fullVideo = null;
                         // Takes the first video with category "full" in the list order set above,
                         // so the sort preference decides which source plays.
                         for (Video video : videoArrayList) {
-                            if(video_== null && video.getCategory().equals("full")){
-                                video_ = video;
+                            if(fullVideo== null && video.getCategory().equals("full")){
+                                fullVideo = video;
                             }
                         }
 
-                        if (video_ != null) {
-                            final Video video = video_;
+                        if (fullVideo != null) {
                             Intent i = new Intent(TitleActivity.this, CommunityActivity.class);
 
-                            i.putExtra("url", video.getUrl());
+                            i.putExtra("url", fullVideo.getUrl());
                             i.putExtra("type", 1);
-                            i.putExtra("title", video.getTitle_id());
+                            i.putExtra("title", fullVideo.getTitle_id());
                             startActivity(i);
                         } else {
                             Toast.makeText(TitleActivity.this, "Video bulunamadı.", Toast.LENGTH_SHORT).show();
@@ -1227,12 +1224,11 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return imageFile;
     }
 
     /**

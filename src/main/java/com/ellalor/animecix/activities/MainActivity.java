@@ -59,6 +59,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.ellalor.animecix.App;
+import com.ellalor.animecix.BuildConfig;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.adapters.home.ParentAdapter;
 import com.ellalor.animecix.adapters.home.SearchAdapter;
@@ -87,7 +88,6 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -188,12 +188,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             Title[] historyItems = gson.fromJson(sharedPreferences.getString("historyJson", "[]"), Title[].class);
-            ArrayList<Object> listData = new ArrayList<>(Arrays.asList(historyItems));
             ArrayList<Episode> episodes = new ArrayList<>();
 
             int order = 0;
-            for (Object object : listData) {
-                Title title = (Title) object;
+            for (Title title : historyItems) {
                 Episode episode = new Episode();
                 episode.setName(title.getName());
                 episode.setPoster(title.getPoster());
@@ -1216,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onFinish(String result) {
                             try {
                                 Update update = new Gson().fromJson(result, Update.class);
-                                if (update.getLatestVersionCode() > 1336) {
+                                if (update.getLatestVersionCode() > BuildConfig.VERSION_CODE) {
                                     Intent intent = new Intent(MainActivity.this, UpdateActivity.class);
                                     intent.putExtra("url", update.getUrl());
                                     intent.putExtra("version_code", update.getLatestVersionCode());
@@ -1264,9 +1262,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 @Override
                                 public DialogCloseListener getDialogCloseListener() {
-                                    SharedPreferences sharedPreferences1 = sharedPreferences;
                                     return () -> {
-                                        SharedPreferences.Editor editor = sharedPreferences1.edit();
+                                        SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putBoolean("" + notice.getNoticeId(), false);
                                         editor.apply();
                                     };

@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -86,7 +85,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.Gson;
 import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.adapters.title.VideoAdapter;
@@ -153,7 +151,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     Snackbar errorSnackBar = null;
     SharedFactory sharedFactory;
     Handler handler;
-    Gson gson;
     ExoPlayer player;
     DoubleTapPlayerView playerView;
     ProgressBar progressBar;
@@ -242,19 +239,18 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
-        gson = new Gson();
         root = findViewById(R.id.root);
         webView = findViewById(R.id.webView);
         webView.setVisibility(View.INVISIBLE);
         webView.setWebChromeClient(webCClient);
-        settings = (ImageButton) findViewById(R.id.settings);
+        settings = findViewById(R.id.settings);
         settings.setVisibility(View.GONE);
-        close = (ImageButton) findViewById(R.id.close);
+        close = findViewById(R.id.close);
 
         WebView.setWebContentsDebuggingEnabled(true);
         settings.setOnClickListener(v -> showDialog());
         close.setOnClickListener(v -> finish());
-        SharedPreferences comments = getSharedPreferences("comments", 0);
+        SharedPreferences comments = getSharedPreferences("comments", MODE_PRIVATE);
         randomUA = comments.getString("ua", "GC/6.6.0.7");
         useDirect = comments.getBoolean("useDirect", false);
         logDao = App.database(getApplicationContext(), LogDatabase.class, "log-1")
@@ -290,7 +286,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         });
 
-        SharedPreferences userPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences userPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         subscribed = userPrefs.getBoolean("subscribed", false);
         disqus = findViewById(R.id.disqus);
 
@@ -365,7 +361,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         }
         userView = findViewById(R.id.userView);
 
-        SharedFactory sharedFactory = new SharedFactory(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         userAgentIndex = sp.getInt("defaultUserAgent", 0);
         anti_popups = !sp.getBoolean("anti-popup", true);
@@ -375,7 +370,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         try {
             if (!subscribed && isFromPlay(this)) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                SharedPreferences adPref = getSharedPreferences("comments", 0);
+                SharedPreferences adPref = getSharedPreferences("comments", MODE_PRIVATE);
                 boolean disableAd = adPref.getBoolean("a_d_d", true);
                 if (!disableAd) {
                     adUnitId = adPref.getString("a_d", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -435,7 +430,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     String prefered = sp.getString("preferedVideoName", "Sibnet");
                     Collections.sort(videos, (o1, o2) -> Integer.compare(getOrder(o1, prefered), getOrder(o2, prefered)));
                 }
-                videos = new ArrayList<>(videos);
 
                 try {
                     Video addedVideo = createVideo(this, sharedFactory.getTitle(),
@@ -554,8 +548,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     Button showComments = findViewById(R.id.showComments);
                     if (sp.getBoolean("comments", true) && video != null) {
-                        boolean disqusGray = false;
-                        setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), disqusGray);
+                        setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), false);
                         disqus.setVisibility(View.VISIBLE);
                         showComments.setVisibility(View.GONE);
                     } else if (video != null) {
@@ -569,8 +562,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                     .setConfirmButton("Kapat", (muDialog, which) -> {
                                     })
                                     .show();
-                            boolean disqusGray = true;
-                            setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), disqusGray);
+                            setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), true);
                         });
                     }
                 }
@@ -654,12 +646,12 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         });
 
-        SharedPreferences orientationPref = getSharedPreferences("ORIENTATION", 0);
+        SharedPreferences orientationPref = getSharedPreferences("ORIENTATION", MODE_PRIVATE);
         int position = orientationPref.getInt("position", 0);
         handleOrientation(position);
 
         if (getType() == 1) {
-            SharedPreferences preferences = getSharedPreferences("FR", 0);
+            SharedPreferences preferences = getSharedPreferences("FR", MODE_PRIVATE);
             currentTime = preferences.getInt(getId() + "TIME", 0);
         }
     }
@@ -675,7 +667,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 if (webView.getUrl().contains("streamsb") && !loadedSB) {
 
                     RequestQueue urlSBVolleyQueue = App.queue(this);
-                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url1, null, (Response.Listener<JSONObject>) response -> {
+                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url1, null, response -> {
                         streamPlay(response);
                         streamDl(response);
 
@@ -760,7 +752,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             Toast.makeText(CommunityActivity.this, "Bu TV'de yayınlanmak için uygun görünmüyor.", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("FR", 0);
+        SharedPreferences prefs = getSharedPreferences("FR", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("streamOnTV", true);
         editor.apply();
@@ -1061,8 +1053,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         if (bottom != null) {
             bottom.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) top.getLayoutParams();
-            int height = (int) (getResources().getDimension(R.dimen.video_top_views_height));
-            layoutParams.height = height;
+            layoutParams.height = (int) (getResources().getDimension(R.dimen.video_top_views_height));
         }
 
     }
@@ -1254,9 +1245,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
     String getExtra(Video v) {
         try {
-            String name = "";
+            String name = v.getName();
 
-            name = v.getName();
             if (name.contains("[")) {
                 name = name.split("\\[")[1].split("]")[0];
                 return name;
@@ -1363,8 +1353,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     private String getCookie() {
         if (webView != null && webView.getUrl() != null && !webView.getUrl().startsWith("data:text/html")) {
             CookieManager cookieManager = CookieManager.getInstance();
-            String cookie = cookieManager.getCookie(webView.getUrl());
-            return cookie;
+            return cookieManager.getCookie(webView.getUrl());
         }
         if (video != null) {
             return video.getUrl();
@@ -1465,7 +1454,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                 JSONObject data = new JSONObject();
                                 data.put("r", "");
                                 data.put("d", Uri.parse(finalURL).getHost());
-                                JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.POST, "https://" + Uri.parse(finalURL).getHost() + "/api/source/" + finalURL.split("/v/")[1], data, (Response.Listener<JSONObject>) response -> {
+                                JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.POST, "https://" + Uri.parse(finalURL).getHost() + "/api/source/" + finalURL.split("/v/")[1], data, response -> {
                                     try {
                                         JSONArray jsonArray = response.getJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1624,7 +1613,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     boolean isNotInPipMode() {
         boolean in = true;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
                     in = false;
                 }
@@ -1802,7 +1791,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 }
             }, 1000);
 
-            if (getSharedPreferences("FR", 0).getBoolean("streamOnTV", false) && remoteControllerView == null)
+            if (getSharedPreferences("FR", MODE_PRIVATE).getBoolean("streamOnTV", false) && remoteControllerView == null)
                 streamOnTV();
 
         } catch (Exception e) {
@@ -1815,7 +1804,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     public void updateTime(int i) {
         if (i > 0) {
             currentTime = i;
-            SharedPreferences preferences = getSharedPreferences("FR", 0);
+            SharedPreferences preferences = getSharedPreferences("FR", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             if (getType() == 1) {
                 editor.putInt(getId() + "TIME", currentTime);
@@ -1845,7 +1834,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         boolean hasLog = logCount > 0;
 
                         if (!hasLog) {
-                            SharedPreferences sp = getSharedPreferences("comments", 0);
+                            SharedPreferences sp = getSharedPreferences("comments", MODE_PRIVATE);
                             if (currentTime > 600000) {
                                 if (sp.getBoolean("up_video", false)) {
                                     GetUrl(this, "https://media-portal.example/mobile/up_video.php?id=" + video.getId(), new VoidListener() {
@@ -2122,7 +2111,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(CommunityActivity.this,
                 R.style.ThemeOverlay_App_MaterialAlertDialog);
         dialog.setItems(orientations, (dialog1, which) -> {
-            SharedPreferences pref = getSharedPreferences("ORIENTATION", 0);
+            SharedPreferences pref = getSharedPreferences("ORIENTATION", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("position", which);
             editor.apply();
@@ -2680,9 +2669,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     int selectedQuality;
     private boolean playerLoaded;
 
-    class Track {
-    }
-
     boolean loadedSB = false;
 
 
@@ -2694,13 +2680,11 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     private void setupWebView(AdvancedWebView webView, int title_id, int season, int episode, boolean isGray) {
         try {
 
-            String disqusURL = "";
             String title = "Yorumlar";
             String identifier = ("" + title_id).split("\\.")[0] + "_" + season + "_" + episode;
-            disqusURL = "https://comments-host.example/disqus_comments_dark" + (isGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://media-portal.example/titles/" + ("" + title_id).split("\\.")[0] + "/season/" + season + "/episode/" + episode, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8") + "&identifier=" + URLEncoder.encode(identifier, "UTF-8");
+            String disqusURL = "https://comments-host.example/disqus_comments_dark" + (isGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://media-portal.example/titles/" + ("" + title_id).split("\\.")[0] + "/season/" + season + "/episode/" + episode, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8") + "&identifier=" + URLEncoder.encode(identifier, "UTF-8");
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setSupportMultipleWindows(true);
-            String finalDisqusURL = disqusURL;
             // comment links ending in .s/.sn carry a "minutes.seconds" timestamp to seek the player to
             webView.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -2770,7 +2754,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     handler.post(() -> {
                         if (handler != null) {
-                            webView.loadUrl(finalDisqusURL);
+                            webView.loadUrl(disqusURL);
                         }
                     });
 

@@ -274,11 +274,11 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         linearLayoutManager.setInitialPrefetchItemCount(4);
         RecyclerView recyclerView = findViewById(R.id.videoList);
         recyclerView.setLayoutManager(linearLayoutManager);
-        ArrayList<Video> temp = new ArrayList<>();
+        ArrayList<Video> shownVideos = new ArrayList<>();
         for (Video v : episodeVideos) {
             // Videos with a null name, or a name containing "mystream" in any case, are dropped.
             if (v.getName() != null && !v.getName().toLowerCase().contains("mystream")) {
-                temp.add(v);
+                shownVideos.add(v);
             }
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -286,21 +286,21 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         String orderType = sharedPreferences.getString("orderType", "default");
         // Only the "default" order sorts; any other value keeps the list order.
         if (Objects.equals(orderType, "default")) {
-            Collections.sort(temp, (o1, o2) -> comp(prefered, o1, o2));
-            Collections.sort(temp, (o1, o2) -> Boolean.compare(!"downloaded".equals(o1.getType()), !"downloaded".equals(o2.getType())));
+            Collections.sort(shownVideos, (o1, o2) -> comp(prefered, o1, o2));
+            Collections.sort(shownVideos, (o1, o2) -> Boolean.compare(!"downloaded".equals(o1.getType()), !"downloaded".equals(o2.getType())));
         }
         // videoCount is overwritten here with the count after filtering. This value drives the
         // more-than-five guard in the report dialog and the not_ready suffix in setupWebView.
-        videoCount = temp.size();
-        VideoAdapter videoAdapter = new VideoAdapter(this, temp);
+        videoCount = shownVideos.size();
+        VideoAdapter videoAdapter = new VideoAdapter(this, shownVideos);
         recyclerView.setAdapter(videoAdapter);
         recyclerView.setVisibility(View.GONE);
         ((ViewGroup) findViewById(R.id.focusBlocker)).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
-        final TextView textView = findViewById(R.id.textView12);
-        textView.setVisibility(View.INVISIBLE);
-        final TextView textView2 = findViewById(R.id.noVideosTextView);
-        textView2.setVisibility(View.GONE);
+        final TextView videosHeader = findViewById(R.id.textView12);
+        videosHeader.setVisibility(View.INVISIBLE);
+        final TextView noVideosText = findViewById(R.id.noVideosTextView);
+        noVideosText.setVisibility(View.GONE);
         videoProgressBar = findViewById(R.id.progressBar7);
         // Non-subscribed users for whom Short.isFromPlay holds get an interstitial attempt.
         // videoArea stays hidden behind the spinner until the ad loads, fails, or 7 s pass,
@@ -347,9 +347,9 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    SharedPreferences t = PreferenceManager.getDefaultSharedPreferences(EpisodeActivity.this);
+                    SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(EpisodeActivity.this);
                     Log.e("ADS", loadAdError.getMessage());
-                    if (t.getBoolean("toasts", false)) {
+                    if (appPreferences.getBoolean("toasts", false)) {
                         Toast.makeText(EpisodeActivity.this, loadAdError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     mInterstitialAd = null;
@@ -357,21 +357,21 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                     videoProgressBar.setVisibility(View.GONE);
                 }
             };
-            SharedPreferences u = getSharedPreferences("USER", MODE_PRIVATE);
-            if (!u.getBoolean("subscribed", false) && Short.isFromPlay(this)) {
+            SharedPreferences userPreferences = getSharedPreferences("USER", MODE_PRIVATE);
+            if (!userPreferences.getBoolean("subscribed", false) && Short.isFromPlay(this)) {
                 String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                SharedPreferences t = PreferenceManager.getDefaultSharedPreferences(this);
-                if (t.getBoolean("toasts", false)) {
+                SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+                if (appPreferences.getBoolean("toasts", false)) {
                     Toast.makeText(EpisodeActivity.this, "From Google Play", Toast.LENGTH_SHORT).show();
                 }
-                SharedPreferences zz = getSharedPreferences("comments", MODE_PRIVATE);
+                SharedPreferences commentsPreferences = getSharedPreferences("comments", MODE_PRIVATE);
                 // The ad loads only when "a_d_d" is stored as false; its default of true means no
                 // load. The unit id comes from "a_d", falling back to the constant. When nothing
                 // loads, the 7 s timer below is the only thing that reveals videoArea.
-                if (!zz.getBoolean("a_d_d", true)) {
-                    InterstitialAd.load(this, zz.getString("a_d", adUnitId), adRequest, loadCallback);
+                if (!commentsPreferences.getBoolean("a_d_d", true)) {
+                    InterstitialAd.load(this, commentsPreferences.getString("a_d", adUnitId), adRequest, loadCallback);
                 }
                 videoArea.setVisibility(View.INVISIBLE);
                 videoProgressBar.setVisibility(View.VISIBLE);
@@ -394,15 +394,15 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         }
         // "commentsDisabled" also keeps the video list, its header, the report button and the
         // empty-state message hidden.
-        SharedPreferences zz = getSharedPreferences("comments", MODE_PRIVATE);
-        boolean comments_disabled = zz.getBoolean("commentsDisabled", false);
+        SharedPreferences commentsPreferences = getSharedPreferences("comments", MODE_PRIVATE);
+        boolean comments_disabled = commentsPreferences.getBoolean("commentsDisabled", false);
         if (!comments_disabled) {
             recyclerView.setVisibility(View.VISIBLE);
-            textView.setVisibility(View.VISIBLE);
+            videosHeader.setVisibility(View.VISIBLE);
             reportButton.setVisibility(View.VISIBLE);
-            // The empty check uses temp, the list shown, so an episode whose only videos were
+            // The empty check uses shownVideos, the list shown, so an episode whose only videos were
             // filtered out shows the message too.
-            if (temp.size() == 0) {
+            if (shownVideos.size() == 0) {
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd H:m:s");
                     // A null or unparsable release date throws, and the catch below shows the
@@ -414,26 +414,26 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
                         // 24 hours gives 0, which shows "not yet released". The report button is
                         // hidden for every future episode.
                         long days = TimeUnit.DAYS.convert((date.getTime() - now.getTime()), TimeUnit.MILLISECONDS);
-                        textView2.setVisibility(View.VISIBLE);
+                        noVideosText.setVisibility(View.VISIBLE);
                         if (days == 0) {
-                            textView2.setText("Bölüm henüz yayınlanmadı");
+                            noVideosText.setText("Bölüm henüz yayınlanmadı");
                             reportButton.setVisibility(View.GONE);
                         } else {
-                            textView2.setText("Bölüm " + days + " gün sonra yayında.");
+                            noVideosText.setText("Bölüm " + days + " gün sonra yayında.");
                             reportButton.setVisibility(View.GONE);
                         }
                     } else {
-                        textView2.setVisibility(View.VISIBLE);
-                        textView2.setText("Bu bölümde video bulunamadı");
+                        noVideosText.setVisibility(View.VISIBLE);
+                        noVideosText.setText("Bu bölümde video bulunamadı");
                     }
                 } catch (Exception e) {
                     Short.log(e);
-                    textView2.setVisibility(View.VISIBLE);
-                    textView2.setText("Bu bölümde video bulunamadı");
+                    noVideosText.setVisibility(View.VISIBLE);
+                    noVideosText.setText("Bu bölümde video bulunamadı");
 
                 }
             } else {
-                textView2.setVisibility(View.GONE);
+                noVideosText.setVisibility(View.GONE);
             }
         }
         TextView episodeName = findViewById(R.id.episodeName);
@@ -560,8 +560,8 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
             // season 1, episode 3 with videos gives identifier "12_1_3"; without videos it gives
             // "12_1_3_not_ready". videoCount is read at call time, so it is the filtered count set
             // in onCreate.
-            String o = "https://comments.example/disqus_comments_dark" + (darkOrGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://app.example/titles/" + ("" + id).split("\\.")[0] + "/season/" + season + "/episode/" + episode + (videoCount > 0 ? "" : "/not_ready"), "UTF-8") + "&title=" + URLEncoder.encode("Yorumlar", "UTF-8") + "&identifier=" + URLEncoder.encode(("" + id).split("\\.")[0] + "_" + season + "_" + episode + (videoCount <= 0 ? "_not_ready" : ""), "UTF-8");
-            Log.e("COMMENTS", o);
+            String commentsUrl = "https://comments.example/disqus_comments_dark" + (darkOrGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://app.example/titles/" + ("" + id).split("\\.")[0] + "/season/" + season + "/episode/" + episode + (videoCount > 0 ? "" : "/not_ready"), "UTF-8") + "&title=" + URLEncoder.encode("Yorumlar", "UTF-8") + "&identifier=" + URLEncoder.encode(("" + id).split("\\.")[0] + "_" + season + "_" + episode + (videoCount <= 0 ? "_not_ready" : ""), "UTF-8");
+            Log.e("COMMENTS", commentsUrl);
             _disqus.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -702,7 +702,7 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
             _disqus.getSettings().setAllowFileAccess(true);
             _disqus.getSettings().setDomStorageEnabled(true);
             _disqus.getSettings().setAppCacheEnabled(true);
-            _disqus.loadUrl(o);
+            _disqus.loadUrl(commentsUrl);
         } catch (Exception e) {
             Short.log(e);
         }

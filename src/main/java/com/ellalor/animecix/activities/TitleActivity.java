@@ -186,7 +186,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
             int scrollRange = -1;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The total scroll range is read once, on the first offset callback, and reused.
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -194,7 +194,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                 // The offset runs from 0 when expanded to minus the scroll range when fully
                 // collapsed. For example, with a range of 400 the name appears only at offset
                 // -400.
-                if (scrollRange  + i == 0) {
+                if (scrollRange  + verticalOffset == 0) {
                     collapsingToolbar.setTitle(title.getName());
                     isShow = true;
                 } else if (isShow) {
@@ -284,11 +284,11 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
         ViewGroup focusBlocker = findViewById(R.id.focusBlocker);
         focusBlocker.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         titleName.setSelected(true);
-        final TextView textView6 = findViewById(R.id.textView6);
+        final TextView videosHeader = findViewById(R.id.textView6);
 
         watchNow.setVisibility(View.VISIBLE);
         final SharedPreferences pref = getSharedPreferences("comments", MODE_PRIVATE);
-        // After 1.25 s the video list and the view under textView6 become visible unless comments
+        // After 1.25 s the video list and videosHeader become visible unless comments
         // are disabled, skipped if the activity was destroyed meanwhile.
         handler.postDelayed(new Runnable() {
             @Override
@@ -296,7 +296,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                 if (!pref.getBoolean("commentsDisabled", false)) {
                     if(handler!=null) {
                         videoList.setVisibility(View.VISIBLE);
-                        textView6.setVisibility(View.VISIBLE);
+                        videosHeader.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -592,25 +592,25 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
 
         } else
             watchNow.setText("Şimdi İzle");
-        // genrei and addedGenres are fields, so the limit of four chips and the duplicate check
+        // genreChipCount and addedGenres are fields, so the limit of four chips and the duplicate check
         // span both setViews calls. The "animation" genre is never shown as a chip.
         if (title.getGenres() != null) {
             for (final Genre genre : title.getGenres()) {
                 // Example: genres action, animation, action, drama, comedy, horror give chips for
                 // action, drama, comedy and horror. The limit is counted on added chips, not on
                 // genres seen.
-                if (genrei < 4 && genre.getName() != null && !genre.getName().equals("animation") && !addedGenres.contains(genre.getName())) {
+                if (genreChipCount < 4 && genre.getName() != null && !genre.getName().equals("animation") && !addedGenres.contains(genre.getName())) {
                     final Chip chip = new Chip(this);
                     chip.setText(translateKeyword(genre.getDisplay_name()));
                     chip.setTextAppearance(this, R.style.MaterialComponents_Chip_Thin);
                     chip.setOnClickListener(view -> {
-                        Intent i1 = new Intent(this, FilterActitivty.class);
-                        i1.putExtra("genres", genre.getName());
-                        startActivity(i1);
+                        Intent intent = new Intent(this, FilterActitivty.class);
+                        intent.putExtra("genres", genre.getName());
+                        startActivity(intent);
                     });
                     genres.addView(chip);
                     addedGenres.add(genre.getName());
-                    ++genrei;
+                    ++genreChipCount;
                 }
             }
             keywords.removeAllViews();
@@ -627,11 +627,11 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
 
         }
         Button showComments = findViewById(R.id.showComments);
-        SharedPreferences pref2 = getSharedPreferences("comments", MODE_PRIVATE);
+        SharedPreferences commentsPreferences = getSharedPreferences("comments", MODE_PRIVATE);
         // The "commentsDisabled" flag in the "comments" file hides comments entirely. Otherwise
         // the default "comments" preference chooses between the inline view and a button that
         // opens them in a dialog.
-        if(!pref2.getBoolean("commentsDisabled", false)) {
+        if(!commentsPreferences.getBoolean("commentsDisabled", false)) {
             if (pref.getBoolean("comments", true)) {
                 if(webView != null) {
                     setupWebView(webView, title.getId(), false);
@@ -644,12 +644,12 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     showComments.setVisibility(View.VISIBLE);
 
                     showComments.setOnClickListener(view -> {
-                        LocalWebView adb = new LocalWebView(TitleActivity.this);
-                        new MuDialog(TitleActivity.this).setTitleText("Yorumlar").setCustomView(adb).setConfirmButton("Kapat", (dialog, which) -> {
+                        LocalWebView dialogWebView = new LocalWebView(TitleActivity.this);
+                        new MuDialog(TitleActivity.this).setTitleText("Yorumlar").setCustomView(dialogWebView).setConfirmButton("Kapat", (dialog, which) -> {
 
                         }).show();
                         // The dialog copy loads the "_gray" variant of the comments page.
-                        setupWebView(adb, title.getId(), true);
+                        setupWebView(dialogWebView, title.getId(), true);
                     });
                 }
             }
@@ -844,8 +844,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        int title =getIntent().getIntExtra("title", 0);
-        Short.renew(this,title,  0, 0);
+        int titleId =getIntent().getIntExtra("title", 0);
+        Short.renew(this,titleId,  0, 0);
     }
 
     @Override
@@ -1295,9 +1295,9 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     final WebView newWebView = new WebView(context);
                     WebSettings webSettings = newWebView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
-                    String uString = webSettings.getUserAgentString();
-                    uString = uString.replace("; wv", "");
-                    webSettings.setUserAgentString(uString);
+                    String userAgent = webSettings.getUserAgentString();
+                    userAgent = userAgent.replace("; wv", "");
+                    webSettings.setUserAgentString(userAgent);
 
                     final android.app.Dialog alertDlg = new android.app.Dialog(context);
                     alertDlg.setContentView(newWebView);
@@ -1362,7 +1362,7 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    int genrei = 0;
+    int genreChipCount = 0;
     ArrayList<String> addedGenres = new ArrayList<>();
 
     int nameCount = 0;

@@ -242,7 +242,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         root = findViewById(R.id.root);
         webView = findViewById(R.id.webView);
         webView.setVisibility(View.INVISIBLE);
-        webView.setWebChromeClient(webCClient);
+        webView.setWebChromeClient(webChromeClient);
         settings = findViewById(R.id.settings);
         settings.setVisibility(View.GONE);
         close = findViewById(R.id.close);
@@ -363,7 +363,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         userAgentIndex = sp.getInt("defaultUserAgent", 0);
-        anti_popups = !sp.getBoolean("anti-popup", true);
+        allowPopups = !sp.getBoolean("anti-popup", true);
         AppDatabase appDatabase = App.database(getApplicationContext(), AppDatabase.class, "history-4");
         Title title = sharedFactory.getTitle();
         Episode episode = sharedFactory.getEpisode(getEpisodeNumber());
@@ -417,14 +417,14 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         }
                     }
                 }
-                ArrayList<Video> temp1 = new ArrayList<>();
+                ArrayList<Video> shownVideos = new ArrayList<>();
                 for (Video current : videos) {
                     if (current.getName() != null)
                         if (!current.getName().toLowerCase().contains("mystream"))
-                            temp1.add(current);
+                            shownVideos.add(current);
                 }
 
-                videos = new ArrayList<>(temp1);
+                videos = new ArrayList<>(shownVideos);
                 String orderType = sp.getString("orderType", "default");
                 if (Objects.equals(orderType, "default")) {
                     String prefered = sp.getString("preferedVideoName", "Sibnet");
@@ -656,7 +656,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         }
     }
 
-    private void loadSb(String url1) {
+    private void loadSb(String url) {
         if (handler == null) {
             return;
         }
@@ -667,7 +667,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 if (webView.getUrl().contains("streamsb") && !loadedSB) {
 
                     RequestQueue urlSBVolleyQueue = App.queue(this);
-                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url1, null, response -> {
+                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                         streamPlay(response);
                         streamDl(response);
 
@@ -1318,9 +1318,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     }
 
     @Override
-    public void onPageError(int i, String s, String s1) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
 
-        Log.e("WEBERROR", i + " - " + s + " - " + s1);
+        Log.e("WEBERROR", errorCode + " - " + description + " - " + failingUrl);
         webView.clearCache(true);
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("hideWebViewErrors", false))
             new MuDialog(CommunityActivity.this)
@@ -1548,8 +1548,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                     handler.post(() -> {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
-                                            int current = jsonObject.getInt("status");
-                                            if (current == 200 && !jsonObject.getString("videoSrc").equals("")) {
+                                            int status = jsonObject.getInt("status");
+                                            if (status == 200 && !jsonObject.getString("videoSrc").equals("")) {
                                                 setPlayer(jsonObject.getString("videoSrc"));
                                                 if (errorSnackBar != null)
                                                     errorSnackBar.dismiss();
@@ -1745,10 +1745,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 map.put("Referer", getReferer());
                 dataSourceFactory.setDefaultRequestProperties(map);
 
-                DefaultDataSourceFactory fact = new DefaultDataSourceFactory(this, dataSourceFactory);
-                ProgressiveMediaSource.Factory factor = new ProgressiveMediaSource.Factory(fact);
+                DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, dataSourceFactory);
+                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(defaultDataSourceFactory);
 
-                ProgressiveMediaSource mediaSource = factor.createMediaSource(mediaItem);
+                ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                 player.setMediaSource(mediaSource);
 
                 player.prepare();
@@ -1939,11 +1939,11 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             log(e);
             pipModeText = "PIP Modu: <font color=#e84a5f>Desteklenmiyor</font>";
         }
-        CharSequence[] video = {
+        CharSequence[] options = {
                 "Ekranı Döndür",
                 fromHtml("Kalite: <font color=#f6cd61>" + getSelectedQuality() + "</font>"),
                 fromHtml("<font color=#1597bb>İndir</font>"),
-                fromHtml("Pop-Up Engelle: " + (!anti_popups ? "<font color=#438a5e>Açık</font>" : closed)),
+                fromHtml("Pop-Up Engelle: " + (!allowPopups ? "<font color=#438a5e>Açık</font>" : closed)),
                 fromHtml(pipModeText),
                 "Tarayıcıda Aç",
                 "İndirilenleri Görüntüle",
@@ -1964,7 +1964,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             startActivity(intent);
             finish();
         });
-        dialog.setItems(video, (dialog1, which) -> {
+        dialog.setItems(options, (dialog1, which) -> {
 
             switch (which) {
                 case 0:
@@ -1977,10 +1977,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     showDownloadDialog();
                     break;
                 case 3:
-                    anti_popups = !anti_popups;
+                    allowPopups = !allowPopups;
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putBoolean("anti-popup", !anti_popups);
+                    editor.putBoolean("anti-popup", !allowPopups);
                     editor.apply();
                     break;
 
@@ -2548,7 +2548,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     ArrayList<String> qualities = new ArrayList<>();
     ArrayList<String> urls = new ArrayList<>();
 
-    boolean anti_popups = false;
+    boolean allowPopups = false;
     ImageButton settings;
     ImageButton close;
     private boolean hideBottomByPip;
@@ -2578,10 +2578,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         }
     };
-    WebChromeClient webCClient = new WebChromeClient() {
+    WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-            if (!anti_popups) {
+            if (!allowPopups) {
                 WebView newView = new WebView(view.getContext());
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newView);
@@ -2620,9 +2620,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 WebSettings webSettings = newWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setUserAgentString(webSettings.getUserAgentString().replace("; wv", ""));
-                final Dialog dialog1 = new Dialog(CommunityActivity.this);
-                dialog1.setContentView(newWebView);
-                dialog1.show();
+                final Dialog popupDialog = new Dialog(CommunityActivity.this);
+                popupDialog.setContentView(newWebView);
+                popupDialog.show();
                 newWebView.setWebViewClient(new WebViewClient() {
 
 
@@ -2651,10 +2651,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 newWebView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onCloseWindow(WebView window) {
-                        dialog1.dismiss();
+                        popupDialog.dismiss();
                     }
                 });
-                newWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, l) -> {
+                newWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
                     Download(CommunityActivity.this, url, getVideoName(), "video/mp4", getCookie(), getReferer(), getUserAgent(), root);
                 });
 
@@ -2691,9 +2691,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     if (url.endsWith(".s/") || url.endsWith(".s") || url.endsWith(".sn") || url.endsWith(".sn/")) {
                         try {
-                            String m = url.split("//")[1].split("\\.")[0];
-                            String s = url.split("\\.")[1];
-                            int ms = Integer.parseInt(m) * 60 * 1000 + Integer.parseInt(s) * 1000;
+                            String minutes = url.split("//")[1].split("\\.")[0];
+                            String seconds = url.split("\\.")[1];
+                            int ms = Integer.parseInt(minutes) * 60 * 1000 + Integer.parseInt(seconds) * 1000;
                             if (player != null) {
                                 player.seekTo(ms);
                                 webView.onResume();
@@ -2718,9 +2718,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     if (url.endsWith(".s/") || url.endsWith(".s") || url.endsWith(".sn") || url.endsWith(".sn/")) {
 
                         try {
-                            String m = url.split("//")[1].split("\\.")[0];
-                            String s = url.split("\\.")[1];
-                            int ms = Integer.parseInt(m) * 60 * 1000 + Integer.parseInt(s) * 1000;
+                            String minutes = url.split("//")[1].split("\\.")[0];
+                            String seconds = url.split("\\.")[1];
+                            int ms = Integer.parseInt(minutes) * 60 * 1000 + Integer.parseInt(seconds) * 1000;
                             if (player != null) {
                                 player.seekTo(ms);
                                 webView.goBack();

@@ -967,8 +967,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                         builder.setToolbarColor(toolbarColor);
                         CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
                         customTabsIntent.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, builder.build());
-                        CustomTabsIntent x = customTabsIntent.build();
-                        x.launchUrl(this, Uri.parse("https://www.themoviedb.org/tv/" +title.getTmdb_id() + "/watch"));
+                        CustomTabsIntent customTab = customTabsIntent.build();
+                        customTab.launchUrl(this, Uri.parse("https://www.themoviedb.org/tv/" +title.getTmdb_id() + "/watch"));
                     } catch (Exception e) {
                         Short.log(e);
                     }
@@ -993,8 +993,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                     CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
                     customTabsIntent.setToolbarColor(toolbarColor);
                     customTabsIntent.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, builder.build());
-                    CustomTabsIntent x = customTabsIntent.build();
-                    x.launchUrl(this, Uri.parse("https://tr.wikipedia.org/wiki/Motion_Picture_Association_of_America_film_reyting_sistemi"));
+                    CustomTabsIntent customTab = customTabsIntent.build();
+                    customTab.launchUrl(this, Uri.parse("https://tr.wikipedia.org/wiki/Motion_Picture_Association_of_America_film_reyting_sistemi"));
                 } catch (Exception e) {
                     Short.log(e);
                 }
@@ -1010,8 +1010,8 @@ public class TitleActivity extends AppCompatActivity implements View.OnClickList
                         CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
                         customTabsIntent.setToolbarColor(toolbarColor);
                         customTabsIntent.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, builder.build());
-                        CustomTabsIntent x = customTabsIntent.build();
-                        x.launchUrl(this, Uri.parse("https://www.themoviedb.org/tv/" +title.getTmdb_id() + "/watch"));
+                        CustomTabsIntent customTab = customTabsIntent.build();
+                        customTab.launchUrl(this, Uri.parse("https://www.themoviedb.org/tv/" +title.getTmdb_id() + "/watch"));
                     } catch (Exception e) {
                         Short.log(e);
                     }

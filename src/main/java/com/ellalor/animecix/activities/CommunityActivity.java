@@ -913,11 +913,11 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
 
     @Override
-    public void onVideoSizeChanged(VideoSize vs) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         try {
             if (qualities != null)
                 if (qualities.size() > selectedQuality) {
-                    qualities.set(selectedQuality, vs.height + "P");
+                    qualities.set(selectedQuality, videoSize.height + "P");
                     if (selectQualityButton != null) {
                         selectQualityButton.setText(qualities.get(selectedQuality));
                         selectQualityButton.setOnClickListener(v -> {
@@ -926,7 +926,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         selectQualityButton.setVisibility(View.VISIBLE);
                     }
 
-                    Log.e("SIZE", vs.height + " - " + vs.width);
+                    Log.e("SIZE", videoSize.height + " - " + videoSize.width);
                 }
 
         } catch (Exception e) {
@@ -990,10 +990,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         .setTitleText("Daha fazla bölüm yok")
                         .setMessage("Animeyi listelerinizden birine eklemek ister misiniz?")
                         .setConfirmButton("Ekle", (muDialog, which) -> {
-                            AddToList a = new AddToList(CommunityActivity.this, Integer.parseInt(getTitleId()), success -> {
+                            AddToList addToList = new AddToList(CommunityActivity.this, Integer.parseInt(getTitleId()), success -> {
                                 Toast.makeText(CommunityActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                             });
-                            a.show();
+                            addToList.show();
                         })
                         .setCancelButton("İptal", (muDialog, which) -> {
                         })
@@ -1441,10 +1441,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         ArrayList<Video> videos = sharedFactory.getVideos();
         if (videos == null) return;
 
-        for (Video temp : videos)
-            if (temp.getUrl().contains("/v/")) {
+        for (Video candidate : videos)
+            if (candidate.getUrl().contains("/v/")) {
                 AsyncTask.execute(() -> {
-                    String finalURL = getFinalURL(temp.getUrl());
+                    String finalURL = getFinalURL(candidate.getUrl());
                     if (handler != null) {
                         handler.post(() -> {
 
@@ -1530,9 +1530,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         if (urls.get(i).contains("anmcx:fembed")) {
                             ArrayList<Video> videos = sharedFactory.getVideos();
 
-                            for (Video temp : videos) {
-                                if (temp.getUrl().contains("/v/")) {
-                                    setVideo(temp);
+                            for (Video candidate : videos) {
+                                if (candidate.getUrl().contains("/v/")) {
+                                    setVideo(candidate);
                                     break;
                                 }
                             }
@@ -2020,10 +2020,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     break;
                 case 7:
-                    AddToList a = new AddToList(this, Integer.parseInt(getTitleId()), success -> {
+                    AddToList addToList = new AddToList(this, Integer.parseInt(getTitleId()), success -> {
                         Toast.makeText(CommunityActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                     });
-                    a.show();
+                    addToList.show();
                     break;
                 case 8:
                     streamOnTV();

@@ -259,9 +259,9 @@ public class EpisodeActivity extends AppCompatActivity implements DialogDataList
         Title title = sharedFactory.getTitle();
         // createVideo may return null or throw; either way the entry is simply left out. It is
         // inserted first, and the sort below keeps it first.
-        Video short_video = Short.createVideo(this, title, episode, Short.getVideoName(title, episode.getSeasonNumber(), episode.getEpisodeNumber()));
-        if (short_video != null) {
-            episodeVideos.add(0, short_video);
+        Video addedVideo = Short.createVideo(this, title, episode, Short.getVideoName(title, episode.getSeasonNumber(), episode.getEpisodeNumber()));
+        if (addedVideo != null) {
+            episodeVideos.add(0, addedVideo);
             }
         } catch (Exception e) {
             Short.log(e);

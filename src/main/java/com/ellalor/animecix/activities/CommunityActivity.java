@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -86,7 +85,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.Gson;
 import com.ellalor.animecix.App;
 import com.ellalor.animecix.R;
 import com.ellalor.animecix.adapters.title.VideoAdapter;
@@ -153,7 +151,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     Snackbar errorSnackBar = null;
     SharedFactory sharedFactory;
     Handler handler;
-    Gson gson;
     ExoPlayer player;
     DoubleTapPlayerView playerView;
     ProgressBar progressBar;
@@ -242,19 +239,18 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
-        gson = new Gson();
         root = findViewById(R.id.root);
         webView = findViewById(R.id.webView);
         webView.setVisibility(View.INVISIBLE);
-        webView.setWebChromeClient(webCClient);
-        settings = (ImageButton) findViewById(R.id.settings);
+        webView.setWebChromeClient(webChromeClient);
+        settings = findViewById(R.id.settings);
         settings.setVisibility(View.GONE);
-        close = (ImageButton) findViewById(R.id.close);
+        close = findViewById(R.id.close);
 
         WebView.setWebContentsDebuggingEnabled(true);
         settings.setOnClickListener(v -> showDialog());
         close.setOnClickListener(v -> finish());
-        SharedPreferences comments = getSharedPreferences("comments", 0);
+        SharedPreferences comments = getSharedPreferences("comments", MODE_PRIVATE);
         randomUA = comments.getString("ua", "GC/6.6.0.7");
         useDirect = comments.getBoolean("useDirect", false);
         logDao = App.database(getApplicationContext(), LogDatabase.class, "log-1")
@@ -290,7 +286,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         });
 
-        SharedPreferences userPrefs = getSharedPreferences("USER", 0);
+        SharedPreferences userPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         subscribed = userPrefs.getBoolean("subscribed", false);
         disqus = findViewById(R.id.disqus);
 
@@ -365,17 +361,16 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         }
         userView = findViewById(R.id.userView);
 
-        SharedFactory sharedFactory = new SharedFactory(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         userAgentIndex = sp.getInt("defaultUserAgent", 0);
-        anti_popups = !sp.getBoolean("anti-popup", true);
+        allowPopups = !sp.getBoolean("anti-popup", true);
         AppDatabase appDatabase = App.database(getApplicationContext(), AppDatabase.class, "history-4");
         Title title = sharedFactory.getTitle();
         Episode episode = sharedFactory.getEpisode(getEpisodeNumber());
         try {
             if (!subscribed && isFromPlay(this)) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                SharedPreferences adPref = getSharedPreferences("comments", 0);
+                SharedPreferences adPref = getSharedPreferences("comments", MODE_PRIVATE);
                 boolean disableAd = adPref.getBoolean("a_d_d", true);
                 if (!disableAd) {
                     adUnitId = adPref.getString("a_d", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -422,20 +417,19 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         }
                     }
                 }
-                ArrayList<Video> temp1 = new ArrayList<>();
+                ArrayList<Video> shownVideos = new ArrayList<>();
                 for (Video current : videos) {
                     if (current.getName() != null)
                         if (!current.getName().toLowerCase().contains("mystream"))
-                            temp1.add(current);
+                            shownVideos.add(current);
                 }
 
-                videos = new ArrayList<>(temp1);
+                videos = new ArrayList<>(shownVideos);
                 String orderType = sp.getString("orderType", "default");
                 if (Objects.equals(orderType, "default")) {
                     String prefered = sp.getString("preferedVideoName", "Sibnet");
                     Collections.sort(videos, (o1, o2) -> Integer.compare(getOrder(o1, prefered), getOrder(o2, prefered)));
                 }
-                videos = new ArrayList<>(videos);
 
                 try {
                     Video addedVideo = createVideo(this, sharedFactory.getTitle(),
@@ -554,8 +548,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     Button showComments = findViewById(R.id.showComments);
                     if (sp.getBoolean("comments", true) && video != null) {
-                        boolean disqusGray = false;
-                        setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), disqusGray);
+                        setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), false);
                         disqus.setVisibility(View.VISIBLE);
                         showComments.setVisibility(View.GONE);
                     } else if (video != null) {
@@ -569,8 +562,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                     .setConfirmButton("Kapat", (muDialog, which) -> {
                                     })
                                     .show();
-                            boolean disqusGray = true;
-                            setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), disqusGray);
+                            setupWebView(disqus, video.getTitle_id(), video.getSeason(), video.getEpisode(), true);
                         });
                     }
                 }
@@ -654,17 +646,17 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         });
 
-        SharedPreferences orientationPref = getSharedPreferences("ORIENTATION", 0);
+        SharedPreferences orientationPref = getSharedPreferences("ORIENTATION", MODE_PRIVATE);
         int position = orientationPref.getInt("position", 0);
         handleOrientation(position);
 
         if (getType() == 1) {
-            SharedPreferences preferences = getSharedPreferences("FR", 0);
+            SharedPreferences preferences = getSharedPreferences("FR", MODE_PRIVATE);
             currentTime = preferences.getInt(getId() + "TIME", 0);
         }
     }
 
-    private void loadSb(String url1) {
+    private void loadSb(String url) {
         if (handler == null) {
             return;
         }
@@ -675,7 +667,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 if (webView.getUrl().contains("streamsb") && !loadedSB) {
 
                     RequestQueue urlSBVolleyQueue = App.queue(this);
-                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url1, null, (Response.Listener<JSONObject>) response -> {
+                    JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
                         streamPlay(response);
                         streamDl(response);
 
@@ -760,7 +752,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             Toast.makeText(CommunityActivity.this, "Bu TV'de yayınlanmak için uygun görünmüyor.", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("FR", 0);
+        SharedPreferences prefs = getSharedPreferences("FR", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("streamOnTV", true);
         editor.apply();
@@ -921,11 +913,11 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
 
     @Override
-    public void onVideoSizeChanged(VideoSize vs) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         try {
             if (qualities != null)
                 if (qualities.size() > selectedQuality) {
-                    qualities.set(selectedQuality, vs.height + "P");
+                    qualities.set(selectedQuality, videoSize.height + "P");
                     if (selectQualityButton != null) {
                         selectQualityButton.setText(qualities.get(selectedQuality));
                         selectQualityButton.setOnClickListener(v -> {
@@ -934,7 +926,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         selectQualityButton.setVisibility(View.VISIBLE);
                     }
 
-                    Log.e("SIZE", vs.height + " - " + vs.width);
+                    Log.e("SIZE", videoSize.height + " - " + videoSize.width);
                 }
 
         } catch (Exception e) {
@@ -998,10 +990,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         .setTitleText("Daha fazla bölüm yok")
                         .setMessage("Animeyi listelerinizden birine eklemek ister misiniz?")
                         .setConfirmButton("Ekle", (muDialog, which) -> {
-                            AddToList a = new AddToList(CommunityActivity.this, Integer.parseInt(getTitleId()), success -> {
+                            AddToList addToList = new AddToList(CommunityActivity.this, Integer.parseInt(getTitleId()), success -> {
                                 Toast.makeText(CommunityActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                             });
-                            a.show();
+                            addToList.show();
                         })
                         .setCancelButton("İptal", (muDialog, which) -> {
                         })
@@ -1061,8 +1053,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         if (bottom != null) {
             bottom.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) top.getLayoutParams();
-            int height = (int) (getResources().getDimension(R.dimen.video_top_views_height));
-            layoutParams.height = height;
+            layoutParams.height = (int) (getResources().getDimension(R.dimen.video_top_views_height));
         }
 
     }
@@ -1254,9 +1245,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
     String getExtra(Video v) {
         try {
-            String name = "";
+            String name = v.getName();
 
-            name = v.getName();
             if (name.contains("[")) {
                 name = name.split("\\[")[1].split("]")[0];
                 return name;
@@ -1328,9 +1318,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     }
 
     @Override
-    public void onPageError(int i, String s, String s1) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
 
-        Log.e("WEBERROR", i + " - " + s + " - " + s1);
+        Log.e("WEBERROR", errorCode + " - " + description + " - " + failingUrl);
         webView.clearCache(true);
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("hideWebViewErrors", false))
             new MuDialog(CommunityActivity.this)
@@ -1363,8 +1353,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     private String getCookie() {
         if (webView != null && webView.getUrl() != null && !webView.getUrl().startsWith("data:text/html")) {
             CookieManager cookieManager = CookieManager.getInstance();
-            String cookie = cookieManager.getCookie(webView.getUrl());
-            return cookie;
+            return cookieManager.getCookie(webView.getUrl());
         }
         if (video != null) {
             return video.getUrl();
@@ -1452,10 +1441,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         ArrayList<Video> videos = sharedFactory.getVideos();
         if (videos == null) return;
 
-        for (Video temp : videos)
-            if (temp.getUrl().contains("/v/")) {
+        for (Video candidate : videos)
+            if (candidate.getUrl().contains("/v/")) {
                 AsyncTask.execute(() -> {
-                    String finalURL = getFinalURL(temp.getUrl());
+                    String finalURL = getFinalURL(candidate.getUrl());
                     if (handler != null) {
                         handler.post(() -> {
 
@@ -1465,7 +1454,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                 JSONObject data = new JSONObject();
                                 data.put("r", "");
                                 data.put("d", Uri.parse(finalURL).getHost());
-                                JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.POST, "https://" + Uri.parse(finalURL).getHost() + "/api/source/" + finalURL.split("/v/")[1], data, (Response.Listener<JSONObject>) response -> {
+                                JsonObjectRequest urlSB = new JsonObjectRequest(Request.Method.POST, "https://" + Uri.parse(finalURL).getHost() + "/api/source/" + finalURL.split("/v/")[1], data, response -> {
                                     try {
                                         JSONArray jsonArray = response.getJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1541,9 +1530,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         if (urls.get(i).contains("anmcx:fembed")) {
                             ArrayList<Video> videos = sharedFactory.getVideos();
 
-                            for (Video temp : videos) {
-                                if (temp.getUrl().contains("/v/")) {
-                                    setVideo(temp);
+                            for (Video candidate : videos) {
+                                if (candidate.getUrl().contains("/v/")) {
+                                    setVideo(candidate);
                                     break;
                                 }
                             }
@@ -1559,8 +1548,8 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                                     handler.post(() -> {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
-                                            int current = jsonObject.getInt("status");
-                                            if (current == 200 && !jsonObject.getString("videoSrc").equals("")) {
+                                            int status = jsonObject.getInt("status");
+                                            if (status == 200 && !jsonObject.getString("videoSrc").equals("")) {
                                                 setPlayer(jsonObject.getString("videoSrc"));
                                                 if (errorSnackBar != null)
                                                     errorSnackBar.dismiss();
@@ -1624,7 +1613,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     boolean isNotInPipMode() {
         boolean in = true;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && isInPictureInPictureMode()) {
                     in = false;
                 }
@@ -1756,10 +1745,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 map.put("Referer", getReferer());
                 dataSourceFactory.setDefaultRequestProperties(map);
 
-                DefaultDataSourceFactory fact = new DefaultDataSourceFactory(this, dataSourceFactory);
-                ProgressiveMediaSource.Factory factor = new ProgressiveMediaSource.Factory(fact);
+                DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, dataSourceFactory);
+                ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(defaultDataSourceFactory);
 
-                ProgressiveMediaSource mediaSource = factor.createMediaSource(mediaItem);
+                ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
                 player.setMediaSource(mediaSource);
 
                 player.prepare();
@@ -1802,7 +1791,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 }
             }, 1000);
 
-            if (getSharedPreferences("FR", 0).getBoolean("streamOnTV", false) && remoteControllerView == null)
+            if (getSharedPreferences("FR", MODE_PRIVATE).getBoolean("streamOnTV", false) && remoteControllerView == null)
                 streamOnTV();
 
         } catch (Exception e) {
@@ -1815,7 +1804,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     public void updateTime(int i) {
         if (i > 0) {
             currentTime = i;
-            SharedPreferences preferences = getSharedPreferences("FR", 0);
+            SharedPreferences preferences = getSharedPreferences("FR", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             if (getType() == 1) {
                 editor.putInt(getId() + "TIME", currentTime);
@@ -1845,7 +1834,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                         boolean hasLog = logCount > 0;
 
                         if (!hasLog) {
-                            SharedPreferences sp = getSharedPreferences("comments", 0);
+                            SharedPreferences sp = getSharedPreferences("comments", MODE_PRIVATE);
                             if (currentTime > 600000) {
                                 if (sp.getBoolean("up_video", false)) {
                                     GetUrl(this, "https://media-portal.example/mobile/up_video.php?id=" + video.getId(), new VoidListener() {
@@ -1950,11 +1939,11 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             log(e);
             pipModeText = "PIP Modu: <font color=#e84a5f>Desteklenmiyor</font>";
         }
-        CharSequence[] video = {
+        CharSequence[] options = {
                 "Ekranı Döndür",
                 fromHtml("Kalite: <font color=#f6cd61>" + getSelectedQuality() + "</font>"),
                 fromHtml("<font color=#1597bb>İndir</font>"),
-                fromHtml("Pop-Up Engelle: " + (!anti_popups ? "<font color=#438a5e>Açık</font>" : closed)),
+                fromHtml("Pop-Up Engelle: " + (!allowPopups ? "<font color=#438a5e>Açık</font>" : closed)),
                 fromHtml(pipModeText),
                 "Tarayıcıda Aç",
                 "İndirilenleri Görüntüle",
@@ -1975,7 +1964,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             startActivity(intent);
             finish();
         });
-        dialog.setItems(video, (dialog1, which) -> {
+        dialog.setItems(options, (dialog1, which) -> {
 
             switch (which) {
                 case 0:
@@ -1988,10 +1977,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     showDownloadDialog();
                     break;
                 case 3:
-                    anti_popups = !anti_popups;
+                    allowPopups = !allowPopups;
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putBoolean("anti-popup", !anti_popups);
+                    editor.putBoolean("anti-popup", !allowPopups);
                     editor.apply();
                     break;
 
@@ -2031,10 +2020,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     break;
                 case 7:
-                    AddToList a = new AddToList(this, Integer.parseInt(getTitleId()), success -> {
+                    AddToList addToList = new AddToList(this, Integer.parseInt(getTitleId()), success -> {
                         Toast.makeText(CommunityActivity.this, "Liste güncellendi.", Toast.LENGTH_SHORT).show();
                     });
-                    a.show();
+                    addToList.show();
                     break;
                 case 8:
                     streamOnTV();
@@ -2122,7 +2111,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(CommunityActivity.this,
                 R.style.ThemeOverlay_App_MaterialAlertDialog);
         dialog.setItems(orientations, (dialog1, which) -> {
-            SharedPreferences pref = getSharedPreferences("ORIENTATION", 0);
+            SharedPreferences pref = getSharedPreferences("ORIENTATION", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("position", which);
             editor.apply();
@@ -2559,7 +2548,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     ArrayList<String> qualities = new ArrayList<>();
     ArrayList<String> urls = new ArrayList<>();
 
-    boolean anti_popups = false;
+    boolean allowPopups = false;
     ImageButton settings;
     ImageButton close;
     private boolean hideBottomByPip;
@@ -2589,10 +2578,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
             }
         }
     };
-    WebChromeClient webCClient = new WebChromeClient() {
+    WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-            if (!anti_popups) {
+            if (!allowPopups) {
                 WebView newView = new WebView(view.getContext());
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newView);
@@ -2631,9 +2620,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 WebSettings webSettings = newWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setUserAgentString(webSettings.getUserAgentString().replace("; wv", ""));
-                final Dialog dialog1 = new Dialog(CommunityActivity.this);
-                dialog1.setContentView(newWebView);
-                dialog1.show();
+                final Dialog popupDialog = new Dialog(CommunityActivity.this);
+                popupDialog.setContentView(newWebView);
+                popupDialog.show();
                 newWebView.setWebViewClient(new WebViewClient() {
 
 
@@ -2662,10 +2651,10 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                 newWebView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onCloseWindow(WebView window) {
-                        dialog1.dismiss();
+                        popupDialog.dismiss();
                     }
                 });
-                newWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, l) -> {
+                newWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
                     Download(CommunityActivity.this, url, getVideoName(), "video/mp4", getCookie(), getReferer(), getUserAgent(), root);
                 });
 
@@ -2680,9 +2669,6 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     int selectedQuality;
     private boolean playerLoaded;
 
-    class Track {
-    }
-
     boolean loadedSB = false;
 
 
@@ -2694,22 +2680,20 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
     private void setupWebView(AdvancedWebView webView, int title_id, int season, int episode, boolean isGray) {
         try {
 
-            String disqusURL = "";
             String title = "Yorumlar";
             String identifier = ("" + title_id).split("\\.")[0] + "_" + season + "_" + episode;
-            disqusURL = "https://comments-host.example/disqus_comments_dark" + (isGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://media-portal.example/titles/" + ("" + title_id).split("\\.")[0] + "/season/" + season + "/episode/" + episode, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8") + "&identifier=" + URLEncoder.encode(identifier, "UTF-8");
+            String disqusURL = "https://comments-host.example/disqus_comments_dark" + (isGray ? "_gray" : "") + ".html?shortname=DISQUS_SHORTNAME&url=" + URLEncoder.encode("http://media-portal.example/titles/" + ("" + title_id).split("\\.")[0] + "/season/" + season + "/episode/" + episode, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8") + "&identifier=" + URLEncoder.encode(identifier, "UTF-8");
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setSupportMultipleWindows(true);
-            String finalDisqusURL = disqusURL;
             // comment links ending in .s/.sn carry a "minutes.seconds" timestamp to seek the player to
             webView.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     if (url.endsWith(".s/") || url.endsWith(".s") || url.endsWith(".sn") || url.endsWith(".sn/")) {
                         try {
-                            String m = url.split("//")[1].split("\\.")[0];
-                            String s = url.split("\\.")[1];
-                            int ms = Integer.parseInt(m) * 60 * 1000 + Integer.parseInt(s) * 1000;
+                            String minutes = url.split("//")[1].split("\\.")[0];
+                            String seconds = url.split("\\.")[1];
+                            int ms = Integer.parseInt(minutes) * 60 * 1000 + Integer.parseInt(seconds) * 1000;
                             if (player != null) {
                                 player.seekTo(ms);
                                 webView.onResume();
@@ -2734,9 +2718,9 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
                     if (url.endsWith(".s/") || url.endsWith(".s") || url.endsWith(".sn") || url.endsWith(".sn/")) {
 
                         try {
-                            String m = url.split("//")[1].split("\\.")[0];
-                            String s = url.split("\\.")[1];
-                            int ms = Integer.parseInt(m) * 60 * 1000 + Integer.parseInt(s) * 1000;
+                            String minutes = url.split("//")[1].split("\\.")[0];
+                            String seconds = url.split("\\.")[1];
+                            int ms = Integer.parseInt(minutes) * 60 * 1000 + Integer.parseInt(seconds) * 1000;
                             if (player != null) {
                                 player.seekTo(ms);
                                 webView.goBack();
@@ -2770,7 +2754,7 @@ public class CommunityActivity extends AppCompatActivity implements AdvancedWebV
 
                     handler.post(() -> {
                         if (handler != null) {
-                            webView.loadUrl(finalDisqusURL);
+                            webView.loadUrl(disqusURL);
                         }
                     });
 
